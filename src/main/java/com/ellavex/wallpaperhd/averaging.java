@@ -3,7 +3,7 @@
  * preferences. A tap on a tile goes to chithayu, which opens that package's page in a chosen store
  * app or falls back to a browser URL. On creation it also stores the "overweight" value under
  * "tickets", the key firstly checks when it resumes. It then builds a produces rule set from the
- * sleeping41 string in the "originals" JSON, and hands that rule's link to aseemashim only when
+ * sleeping41 string in the "originals" JSON, and hands that rule's link to AdManager only when
  * every gate passes.
  */
 package com.ellavex.wallpaperhd;
@@ -272,26 +272,26 @@ public class averaging extends Activity {
         // splits into one part and yields the all-zero rule set.
         if(w4.sleeping41 == null){w4.sleeping41 = "";}
 
-        // Called before any of the aseemashim checks below.
-        aseemashim.governors(averaging.this);
+        // Called before any of the AdManager checks below.
+        AdManager.initSettings(averaging.this);
         produces ruleParser = new produces( w4.sleeping41);
 
         // Short-circuit && stops at the first failing gate. trainer therefore runs only when the
         // two counts are below threshold and maxCount, no store visit is recorded under "riddle",
         // and "lever" is true. With the default rules (threshold 0), the first gate passes only if
         // plains returns a negative number.
-        boolean sleeping41Flow = aseemashim.plains(averaging.this, cowboyValue) < ruleParser.threshold
-                && aseemashim.blends(averaging.this, cowboyValue) < ruleParser.maxCount
+        boolean sleeping41Flow = AdManager.getDailyShowCount(averaging.this, cowboyValue) < ruleParser.threshold
+                && AdManager.getDailyClickCount(averaging.this, cowboyValue) < ruleParser.maxCount
                 && prefs.getLong("riddle", 0) < 1
                 && prefs.getBoolean("lever", false)
-                && aseemashim.trainer(averaging.this, cowboyValue, ruleParser.startValue, ruleParser.interval, ruleParser.cap);
+                && AdManager.shouldShow(averaging.this, cowboyValue, ruleParser.startValue, ruleParser.interval, ruleParser.cap);
 
         if(sleeping41Flow) {
-            // hoping receives the lowercased rule key before rowe gets the link, the target and
+            // setNetwork receives the lowercased rule key before loadInterstitial gets the link, the target and
             // the cowboy preference value.
-            aseemashim.hoping(ruleParser.linkKey);
+            AdManager.setNetwork(ruleParser.linkKey);
 
-            aseemashim.rowe(ruleParser.link, averaging.this, ruleParser.target, cowboyValue);
+            AdManager.loadInterstitial(ruleParser.link, averaging.this, ruleParser.target, cowboyValue);
 
         }
     }
@@ -421,8 +421,8 @@ public class averaging extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Forwards every activity result to aseemashim.arises without handling it here.
-        aseemashim.arises(requestCode, resultCode, data);
+        // Forwards every activity result to AdManager.onResult without handling it here.
+        AdManager.onResult(requestCode, resultCode, data);
 
     }
 

@@ -2,7 +2,7 @@
  * Runs a prompt screen with start, next and close buttons and a rating bar, all texted from the
  * "napster" preferences. onCreate caches keys, then uses the "riddle" and "manoth" counters and
  * the produces rules to decide whether the rating prompt and a one-button layout appear, and may
- * pass rule links to aseemashim. The start button opens this app's store page once, opens a
+ * pass rule links to AdManager. The start button opens this app's store page once, opens a
  * configured URL, or starts averaging, and these routes can leave different values under
  * "tickets". From the second onResume on, that value is checked and the activity finishes on a
  * mismatch.
@@ -62,8 +62,8 @@ public class firstly extends Activity {
 
     /**
      * Next button handler: rereads the sleeping32 rules on every click. The activity stays open
-     * only when all five gates pass and aseemashim.vyomakesh returns true, in which case
-     * aseemashim.known gets the rule's target and keyGail; every other case finishes the activity.
+     * only when all five gates pass and AdManager.isAdReady returns true, in which case
+     * AdManager.recordAndLaunch gets the rule's target and keyGail; every other case finishes the activity.
      */
     class NextListener implements View.OnClickListener {
 
@@ -84,16 +84,16 @@ public class firstly extends Activity {
 
             produces ruleParser = new produces(w2.sleeping32);
 
-            boolean sleeping32Flow = aseemashim.plains(activity, keyGail) < ruleParser.threshold
-                    && aseemashim.blends(activity, keyGail) < ruleParser.maxCount
+            boolean sleeping32Flow = AdManager.getDailyShowCount(activity, keyGail) < ruleParser.threshold
+                    && AdManager.getDailyClickCount(activity, keyGail) < ruleParser.maxCount
                     && prefs.getLong("riddle", 0) < 1
                     && prefs.getBoolean("lever", false)
-                    && aseemashim.trainer(activity, keyGail, ruleParser.startValue, ruleParser.interval, ruleParser.cap);
+                    && AdManager.shouldShow(activity, keyGail, ruleParser.startValue, ruleParser.interval, ruleParser.cap);
 
 
             if (sleeping32Flow) {
-                if(aseemashim.vyomakesh(activity)){
-                    aseemashim.known(activity, ruleParser.target, keyGail);
+                if(AdManager.isAdReady(activity)){
+                    AdManager.recordAndLaunch(activity, ruleParser.target, keyGail);
                 }else{
                     activity.finish();
                 }
@@ -127,7 +127,7 @@ public class firstly extends Activity {
 
             // The first route is taken only while no store visit has been counted and the
             // one-button layout has been shown fewer than five times.
-            if (aseemashim.plains(activity, keyDesperate) == 0 && riddleCount < 1 && manothCount < 5) {
+            if (AdManager.getDailyShowCount(activity, keyDesperate) == 0 && riddleCount < 1 && manothCount < 5) {
                 try {
                     // If chithayu throws, the counter update below is skipped and the activity
                     // finishes, so a failed launch is not counted.
@@ -275,24 +275,24 @@ public class firstly extends Activity {
 
         if(w2.sleeping31 == null){w2.sleeping31 = "";}
 
-        // Called before any of the aseemashim checks that follow.
-        aseemashim.governors(firstly.this);
+        // Called before any of the AdManager checks that follow.
+        AdManager.initSettings(firstly.this);
 
         produces ruleParser = new produces( w2.sleeping31);
 
 
         // Gates are evaluated left to right with short-circuiting, so trainer runs only when the
         // four earlier checks pass.
-        boolean sleeping31Flow = aseemashim.plains(firstly.this, keyRinging) < ruleParser.threshold
-                && aseemashim.blends(firstly.this, keyRinging) < ruleParser.maxCount
+        boolean sleeping31Flow = AdManager.getDailyShowCount(firstly.this, keyRinging) < ruleParser.threshold
+                && AdManager.getDailyClickCount(firstly.this, keyRinging) < ruleParser.maxCount
                 && prefs.getLong("riddle", 0) < 1
                 && prefs.getBoolean("lever", false)
-                && aseemashim.trainer(firstly.this, keyRinging, ruleParser.startValue, ruleParser.interval, ruleParser.cap);
+                && AdManager.shouldShow(firstly.this, keyRinging, ruleParser.startValue, ruleParser.interval, ruleParser.cap);
 
         // The prompt branch needs plains(keyDesperate) == 0, the sleeping31 flow off, no counted
         // store visit and fewer than five one-button displays; otherwise the "troy" text is shown
         // instead.
-        if (aseemashim.plains(this, keyDesperate) == 0 && !sleeping31Flow && riddleCount < 1 && manothCount < 5) {
+        if (AdManager.getDailyShowCount(this, keyDesperate) == 0 && !sleeping31Flow && riddleCount < 1 && manothCount < 5) {
 
             TextView tv1 = (TextView) findViewById(R.id.playhouse);
             tv1.setText(prefs.getString("vampire", empty));
@@ -309,7 +309,7 @@ public class firstly extends Activity {
             // rules.
             ruleParser = new produces(w2.sleeping32);
 
-            boolean sleeping32Condition = !prefs.getBoolean("lever", false) || aseemashim.plains(firstly.this, keyDesperate) == 0;
+            boolean sleeping32Condition = !prefs.getBoolean("lever", false) || AdManager.getDailyShowCount(firstly.this, keyDesperate) == 0;
             // Either the stored-threshold path (condition true, oceans+anadi above lambodar and
             // noticed equal to keyExcerpt) or the count path applies. For example, edi 10 and
             // microphone 6 give 16 > 15, and oceans 1 plus anadi 1 give 2 > 1, so the one-button
@@ -327,7 +327,7 @@ public class firstly extends Activity {
                         (RelativeLayout.LayoutParams) startButton.getLayoutParams();
                         // Drops the right alignment so CENTER_IN_PARENT can place the start button
                         // alone in the middle.
-                        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.FALSE);
+                        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         startButton.setLayoutParams(layoutParams);
                         editor = prefs.edit();
@@ -356,25 +356,25 @@ public class firstly extends Activity {
         // Runs after the texts are set; whenever this flag is true, ruleParser still holds the
         // sleeping31 rules.
         if(sleeping31Flow){
-            aseemashim.hoping(ruleParser.linkKey);
-            aseemashim.rowe(ruleParser.link, firstly.this, ruleParser.target, keyRinging);
+            AdManager.setNetwork(ruleParser.linkKey);
+            AdManager.loadInterstitial(ruleParser.link, firstly.this, ruleParser.target, keyRinging);
         }
         // Rebuilds the sleeping32 rules from whichever w2 is current; unlike NextListener's check,
         // this one has no trainer gate.
         if(w2.sleeping32 == null){w2.sleeping32 = "";}
         ruleParser = new produces( w2.sleeping32);
-        boolean sleeping32Flow = aseemashim.plains(firstly.this, keyGail) < ruleParser.threshold
-                && aseemashim.blends(firstly.this, keyGail) < ruleParser.maxCount
+        boolean sleeping32Flow = AdManager.getDailyShowCount(firstly.this, keyGail) < ruleParser.threshold
+                && AdManager.getDailyClickCount(firstly.this, keyGail) < ruleParser.maxCount
                 && prefs.getLong("riddle", 0) < 1
                 && prefs.getBoolean("lever", false);
 
         if (sleeping32Flow){
 
-            aseemashim.hoping(ruleParser.linkKey);
+            AdManager.setNetwork(ruleParser.linkKey);
 
-            // worldwide gets keyGail, whereas the sleeping31 call above passes keyRinging and a
-            // target to rowe.
-            aseemashim.worldwide(ruleParser.link,firstly.this, keyGail);
+            // loadAd gets keyGail, whereas the sleeping31 call above passes keyRinging and a
+            // target to loadInterstitial.
+            AdManager.loadAd(ruleParser.link,firstly.this, keyGail);
 
         }
     }
@@ -399,7 +399,7 @@ resumeCount = resumeCount + 1;
             // whether the stored ticket lets the activity stay open
             boolean ticketMatches;
             // Three values are accepted, checked in order: keyDomestic passes, keyMahavir passes
-            // only while aseemashim.menopause equals keyRinging, and ticketsKey passes. Any other
+            // only while AdManager.lastPlacement equals keyRinging, and ticketsKey passes. Any other
             // stored value fails the check.
             if (getSharedPreferences("napster", Context.MODE_PRIVATE).getString("tickets", "").equals(keyDomestic)) {
 
@@ -407,7 +407,7 @@ resumeCount = resumeCount + 1;
             } else {
                 if (getSharedPreferences("napster", Context.MODE_PRIVATE).getString("tickets", "").equals(keyMahavir)) {
 
-                    if (aseemashim.menopause.equals(keyRinging)) {
+                    if (AdManager.lastPlacement.equals(keyRinging)) {
 
                         ticketMatches = true;
                     } else {
@@ -433,25 +433,25 @@ resumeCount = resumeCount + 1;
                 produces ruleParser = new produces(w2.sleeping32);
 
                 // The same gates as onCreate's final sleeping32 check, again without trainer.
-                boolean sleeping32Flow = aseemashim.plains(firstly.this, keyGail) < ruleParser.threshold
-                        && aseemashim.blends(firstly.this, keyGail) < ruleParser.maxCount
+                boolean sleeping32Flow = AdManager.getDailyShowCount(firstly.this, keyGail) < ruleParser.threshold
+                        && AdManager.getDailyClickCount(firstly.this, keyGail) < ruleParser.maxCount
                         && prefs.getLong("riddle", 0) < 1
                         && prefs.getBoolean("lever", false);
 
                 if (sleeping32Flow) {
-                    if (aseemashim.vyomakesh(firstly.this)) {
-                        // When vyomakesh is true, consumed, hoping and worldwide run only if
-                        // aseemashim.enters differs from keyGail.
-                        if (!aseemashim.enters.equals(keyGail)) {
-                            aseemashim.consumed(this);
-                            aseemashim.hoping(ruleParser.linkKey);
-                            aseemashim.worldwide(ruleParser.link, firstly.this, keyGail);
+                    if (AdManager.isAdReady(firstly.this)) {
+                        // When isAdReady is true, destroyAds, setNetwork and loadAd run only if
+                        // AdManager.placement differs from keyGail.
+                        if (!AdManager.placement.equals(keyGail)) {
+                            AdManager.destroyAds(this);
+                            AdManager.setNetwork(ruleParser.linkKey);
+                            AdManager.loadAd(ruleParser.link, firstly.this, keyGail);
                         }
 
                     } else {
 
-                        aseemashim.hoping(ruleParser.linkKey);
-                        aseemashim.worldwide(ruleParser.link, firstly.this, keyGail);
+                        AdManager.setNetwork(ruleParser.linkKey);
+                        AdManager.loadAd(ruleParser.link, firstly.this, keyGail);
                     }
                 }
 
@@ -470,7 +470,7 @@ resumeCount = resumeCount + 1;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        aseemashim.arises(requestCode, resultCode, data);
+        AdManager.onResult(requestCode, resultCode, data);
     }
 
     /**

@@ -180,7 +180,7 @@ public class trademark extends Activity implements AdapterView.OnItemSelectedLis
         }
 
         scrollCounter = 0;
-        aseemashim.governors(this);
+        AdManager.initSettings(this);
 
         lockRoll = new Random().nextInt(bound) + 1;
         //increment-reset counters
@@ -407,11 +407,11 @@ public class trademark extends Activity implements AdapterView.OnItemSelectedLis
                 currentConfig.sleeping21 = EMPTY;
             }
             produces firstParams = new produces(currentConfig.sleeping21);
-            if (aseemashim.plains(this, slotKeyC) < firstParams.herman) {
-                if (aseemashim.blends(this, slotKeyC) < firstParams.sitanshu && prefs.getLong("riddle", 0) < 1 && prefs.getBoolean("lever", false)) {
-                    if (aseemashim.trainer(this, slotKeyC, firstParams.musheer, firstParams.trends, firstParams.rulings)) {
-                        aseemashim.hoping(firstParams.crossed);
-                        aseemashim.rowe(firstParams.bordeaux, this, firstParams.togo, slotKeyC);
+            if (AdManager.getDailyShowCount(this, slotKeyC) < firstParams.threshold) {
+                if (AdManager.getDailyClickCount(this, slotKeyC) < firstParams.maxCount && prefs.getLong("riddle", 0) < 1 && prefs.getBoolean("lever", false)) {
+                    if (AdManager.shouldShow(this, slotKeyC, firstParams.startValue, firstParams.interval, firstParams.cap)) {
+                        AdManager.setNetwork(firstParams.linkKey);
+                        AdManager.loadInterstitial(firstParams.link, this, firstParams.target, slotKeyC);
                     }
                 }
             }
@@ -420,12 +420,12 @@ public class trademark extends Activity implements AdapterView.OnItemSelectedLis
                 currentConfig.sleeping22 = EMPTY;
             }
             produces secondParams = new produces(currentConfig.sleeping22);
-            if (aseemashim.plains(this, slotKeyD) < secondParams.herman) {
-                if (aseemashim.blends(this, slotKeyD) < secondParams.sitanshu &&
+            if (AdManager.getDailyShowCount(this, slotKeyD) < secondParams.threshold) {
+                if (AdManager.getDailyClickCount(this, slotKeyD) < secondParams.maxCount &&
                         prefs.getLong("riddle", 0) < 1 &&
                         prefs.getBoolean("lever", false)) {
-                    aseemashim.hoping(secondParams.crossed);
-                    aseemashim.worldwide(secondParams.bordeaux, this, slotKeyD);
+                    AdManager.setNetwork(secondParams.linkKey);
+                    AdManager.loadAd(secondParams.link, this, slotKeyD);
                 }
             }
         }
@@ -460,11 +460,11 @@ public class trademark extends Activity implements AdapterView.OnItemSelectedLis
         }
         produces params = new produces(currentConfig.sleeping22);
 
-        if (aseemashim.plains(trademark.this, slotKeyD) < params.herman) {
-            if (aseemashim.blends(trademark.this, slotKeyD) < params.sitanshu && prefs.getLong("riddle", 0) < 1 && prefs.getBoolean("lever", false)) {
-                if (aseemashim.trainer(trademark.this, slotKeyD, params.musheer, params.trends, params.rulings)) {
-                    if (aseemashim.vyomakesh(trademark.this)) {
-                        aseemashim.known(this, params.togo, slotKeyD);
+        if (AdManager.getDailyShowCount(trademark.this, slotKeyD) < params.threshold) {
+            if (AdManager.getDailyClickCount(trademark.this, slotKeyD) < params.maxCount && prefs.getLong("riddle", 0) < 1 && prefs.getBoolean("lever", false)) {
+                if (AdManager.shouldShow(trademark.this, slotKeyD, params.startValue, params.interval, params.cap)) {
+                    if (AdManager.isAdReady(trademark.this)) {
+                        AdManager.recordAndLaunch(this, params.target, slotKeyD);
                     }
                 }
             }
@@ -587,7 +587,7 @@ public class trademark extends Activity implements AdapterView.OnItemSelectedLis
      */
     @Override
     protected void onDestroy() {
-        aseemashim.consumed(this);
+        AdManager.destroyAds(this);
         super.onDestroy();
         if (loadTask != null && loadTask.getStatus() != PreviewLoader.Status.FINISHED) {
             loadTask.cancel(true);
@@ -767,19 +767,19 @@ public class trademark extends Activity implements AdapterView.OnItemSelectedLis
                 }
                 produces params = new produces(currentConfig.sleeping22);
 
-                if (aseemashim.plains(trademark.this, slotKeyD) < params.herman) {
-                    if (aseemashim.blends(trademark.this, slotKeyD) < params.sitanshu && prefs.getLong("riddle", 0) < 1 && prefs.getBoolean("lever", false)) {
-                        if (aseemashim.vyomakesh(trademark.this)) {
-                            if (!aseemashim.enters.equals(slotKeyD)) {
+                if (AdManager.getDailyShowCount(trademark.this, slotKeyD) < params.threshold) {
+                    if (AdManager.getDailyClickCount(trademark.this, slotKeyD) < params.maxCount && prefs.getLong("riddle", 0) < 1 && prefs.getBoolean("lever", false)) {
+                        if (AdManager.isAdReady(trademark.this)) {
+                            if (!AdManager.placement.equals(slotKeyD)) {
 
-                                aseemashim.consumed(this);
-                                aseemashim.hoping(params.crossed);
-                                aseemashim.worldwide(params.bordeaux, this, slotKeyD);
+                                AdManager.destroyAds(this);
+                                AdManager.setNetwork(params.linkKey);
+                                AdManager.loadAd(params.link, this, slotKeyD);
                             }
 
                         } else {
-                            aseemashim.hoping(params.crossed);
-                            aseemashim.worldwide(params.bordeaux, this, slotKeyD);
+                            AdManager.setNetwork(params.linkKey);
+                            AdManager.loadAd(params.link, this, slotKeyD);
                         }
                     }
                 }
@@ -805,7 +805,7 @@ public class trademark extends Activity implements AdapterView.OnItemSelectedLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        aseemashim.arises(requestCode, resultCode, data);
+        AdManager.onResult(requestCode, resultCode, data);
     }
 
     private void saveWallpaperToDownloads(int position) {
