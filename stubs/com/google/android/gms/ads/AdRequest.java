@@ -1,0 +1,12 @@
+/*
+ * Stand-in for AdMob's AdRequest and its Builder; a request carries nothing here.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
