@@ -25,6 +25,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -284,8 +285,8 @@ public class AppJobsTest {
                 .putExtra("manner", 3000L).putExtra("marked", "Please wait...");
         responses countdown = Robolectric.buildActivity(responses.class, intent).setup().get();
 
-        View text = ((android.view.ViewGroup) countdown.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("Please wait...", ((TextView) ((android.view.ViewGroup) text).getChildAt(0)).getText().toString());
+        View text = ((ViewGroup) countdown.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("Please wait...", ((TextView) ((ViewGroup) text).getChildAt(0)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertFalse(countdown.isFinishing());
 

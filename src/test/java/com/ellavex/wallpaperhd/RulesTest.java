@@ -114,7 +114,7 @@ public class RulesTest {
     @Test
     public void withNothingStoredTheDefaultConfigIsPushed() throws Exception {
         startApp();
-        final Object[] read = new Object[2];
+        final burnett[] read = new burnett[1];
         FirebaseDatabase.getInstance().getReference(NODE).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
@@ -123,12 +123,11 @@ public class RulesTest {
 
             @Override
             public void onCancelled(DatabaseError error) {
-                read[1] = error;
             }
         });
         settle();
 
-        burnett pushed = (burnett) read[0];
+        burnett pushed = read[0];
         assertEquals(100, pushed.datatype);
         assertEquals("rate", pushed.bedrooms.noticed);
         assertEquals(2, pushed.bedrooms.nile);
