@@ -1,7 +1,7 @@
 /*
  * Parses a comma-separated rule string into numeric gates plus a key and link, used by firstly and
  * averaging. Every space is removed from each part, not just leading and trailing ones. Fewer than
- * eight parts, or a failed check on the first five, leave every number at 0 and both strings
+ * eight parts, or a failed check on the first six, leave every number at 0 and both strings
  * empty.
  */
 package com.ellavex.wallpaperhd;
@@ -23,11 +23,9 @@ public class produces {
         String[] separateValues = sleepingValue.split(",");
         /** an array of values should always be more than 7 **/
         if(separateValues.length> 7){
-            // Parts 0 to 2 are checked as longs here, while parts 3 and 4 only need to be
-            // non-empty. Parts 3 to 5 go straight to Long.parseLong, which throws
-            // NumberFormatException on non-numeric text.
+            // Parts 0 to 5 are checked as longs here before Long.parseLong reads them.
             boolean sleepingParamsValidation = isNumeric(separateValues[0].replace(" ","")) && isNumeric(separateValues[1].replace(" ","")) && isNumeric(separateValues[2].replace(" ","")) &&
-                    separateValues[3].replace(" ","").equals("") == false && separateValues[4].replace(" ","").equals("") == false ;
+                    isNumeric(separateValues[3].replace(" ","")) && isNumeric(separateValues[4].replace(" ","")) && isNumeric(separateValues[5].replace(" ",""));
             if(sleepingParamsValidation){
                 threshold = Long.parseLong(separateValues[0].replace(" ",""));
                 target = Long.parseLong(separateValues[1].replace(" ",""));

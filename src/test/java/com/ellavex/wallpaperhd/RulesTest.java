@@ -60,6 +60,8 @@ public class RulesTest {
         produces failedCheck = new produces("x,2,3,0,10,4,admob,u");
         assertEquals(0, failedCheck.maxCount);
         assertEquals("", failedCheck.linkKey);
+        assertEquals(0, new produces("5,2,3,x,10,4,admob,u").threshold);
+        assertEquals(0, new produces("5,2,3,0,10,,admob,u").threshold);
     }
 
     @Test
