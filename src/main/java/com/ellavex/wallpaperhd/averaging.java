@@ -268,8 +268,9 @@ public class averaging extends Activity {
         // here.
         coatings w4 = g4.fromJson(bahamasValue, coatings.class);
 
-        // produces splits its argument, so a missing sleeping41 becomes an empty string, which
-        // splits into one part and yields the all-zero rule set.
+        // produces splits its argument, so a missing config or sleeping41 becomes an empty string,
+        // which splits into one part and yields the all-zero rule set.
+        if(w4 == null){w4 = new coatings();}
         if(w4.sleeping41 == null){w4.sleeping41 = "";}
 
         // Called before any of the AdManager checks below.

@@ -248,6 +248,7 @@ public class AppJobsTest {
 
     @Test
     public void moreAppsTilesOpenTheStoreAppOrBrowserAndTheMenuSharesTheAppLink() throws Exception {
+        Robolectric.buildActivity(averaging.class).setup();
         startApp();
         Intent storePage = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.ellavex.livewallpapers"));
         ResolveInfo store = new ResolveInfo();
