@@ -530,15 +530,17 @@ public class trademark extends Activity implements AdapterView.OnItemSelectedLis
                 //Save Wallpaper
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (hasStoragePermission()) {
-                        saveWallpaperToDownloads(gallery.getSelectedItemPosition());
-                        onWallpaperSaved();
+                        if (saveWallpaperToDownloads(gallery.getSelectedItemPosition())) {
+                            onWallpaperSaved();
+                        }
                     } else {
                         pendingAction = 1;
                         requestStoragePermissions();
                     }
                 } else { //legacy - by sdcard
-                    saveWallpaperToDownloads(gallery.getSelectedItemPosition());
-                    onWallpaperSaved();
+                    if (saveWallpaperToDownloads(gallery.getSelectedItemPosition())) {
+                        onWallpaperSaved();
+                    }
                 }
                 break;
 
@@ -559,8 +561,10 @@ public class trademark extends Activity implements AdapterView.OnItemSelectedLis
     }
 
     private void shareWallpaper(int position) {
-        Bitmap icon = BitmapFactory.decodeStream(getResources().openRawResource(wallpaperIds.get(position)));
+        InputStream wallpaperStream = getResources().openRawResource(wallpaperIds.get(position));
+        Bitmap icon = BitmapFactory.decodeStream(wallpaperStream);
         try {
+            wallpaperStream.close();
             File file = new File(this.getCacheDir(), cacheDirName);
             file.mkdirs();
             FileOutputStream fOut = new FileOutputStream(file + separator + imageBase + extension + imageEnd);
@@ -794,8 +798,9 @@ public class trademark extends Activity implements AdapterView.OnItemSelectedLis
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
             if (pendingAction == 1) {
-                saveWallpaperToDownloads(gallery.getSelectedItemPosition());
-                onWallpaperSaved();
+                if (saveWallpaperToDownloads(gallery.getSelectedItemPosition())) {
+                    onWallpaperSaved();
+                }
             }
             if (pendingAction == 2) {
                 shareWallpaper(gallery.getSelectedItemPosition());
@@ -808,8 +813,9 @@ public class trademark extends Activity implements AdapterView.OnItemSelectedLis
         AdManager.onResult(requestCode, resultCode, data);
     }
 
-    private void saveWallpaperToDownloads(int position) {
-        Bitmap icon = BitmapFactory.decodeStream(getResources().openRawResource(wallpaperIds.get(position)));
+    private boolean saveWallpaperToDownloads(int position) {
+        InputStream wallpaperStream = getResources().openRawResource(wallpaperIds.get(position));
+        Bitmap icon = BitmapFactory.decodeStream(wallpaperStream);
         currentName = getResources().getStringArray(R.array.flew)[position];
 
         //SAVE TO DOWNLOADS
@@ -820,16 +826,19 @@ public class trademark extends Activity implements AdapterView.OnItemSelectedLis
         InputStream inputStream = getResources().openRawResource(picId);
 
         try {
+            wallpaperStream.close();
             copyStream(inputStream, f);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     public void copyStream(InputStream input, File file) throws IOException {
         file.getParentFile().mkdirs();
         file.createNewFile();
-        FileOutputStream fos = new FileOutputStream(file, true);
+        FileOutputStream fos = new FileOutputStream(file);
         int data = 0;
         byte[] buffer = new byte[1024];
         while ((data = input.read(buffer)) > 0) {

@@ -153,6 +153,10 @@ public class AppJobsTest {
         assertEquals(saved.getAbsolutePath(), record.getAsString("_data"));
         assertEquals("image/*", record.getAsString("mime_type"));
         assertEquals(firstly.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        long firstLength = saved.length();
+        app.findViewById(R.id.derbyshire).performClick();
+        assertEquals(firstLength, saved.length());
     }
 
     @Test
