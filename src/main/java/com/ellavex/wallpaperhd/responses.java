@@ -20,8 +20,12 @@ public class responses extends Activity {
     SharedPreferences prefs;
     long durationMillis;
     String extraKey;
+    CountDownTimer countdown;
     @Override
     protected void onDestroy() {
+        if (countdown != null) {
+            countdown.cancel();
+        }
         super.onDestroy();
     }
 
@@ -84,7 +88,7 @@ public class responses extends Activity {
         if (durationMillis > 0) {
             // Interval equals the total duration, so onTick does nothing of use and only onFinish
             // matters, e.g. 3000 ms gives one finish after 3 s.
-            new CountDownTimer(durationMillis, durationMillis) {
+            countdown = new CountDownTimer(durationMillis, durationMillis) {
                 @Override
                 public void onTick(long l) {
 
