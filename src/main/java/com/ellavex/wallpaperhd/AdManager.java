@@ -22,14 +22,13 @@ public class AdManager {
     private static SharedPreferences prefs;
     public static String unityPlacementId = "";
     public static String unityGameId = "";
-    public static String rowePlacementId = "";
-    public static String roweGameId = "";
+    public static String instantPlacementId = "";
+    public static String instantGameId = "";
     public static String lastPlacement;
     public static String currentPlacement;
     public static String adPlacement;
     public static String placement;
 
-    private static String adUnitHolder;
     private static String errorSuffix;
 
 
@@ -46,7 +45,7 @@ public class AdManager {
     private static Context toastContext;
 
     private static String network;
-    private static String pracValue;
+    private static String numberDefault;
     private static String facebookKey;
     private static String adMobKey;
     private static String unityKey;
@@ -60,28 +59,22 @@ public class AdManager {
 
     // Number of ads shown today for the given placement.
     public static long getDailyShowCount(Activity activity, String placement) {
-        long isShown = 0;
         // The key is the prefix, then the date with its dashes removed, then the placement.
         // java.sql.Date prints as yyyy-mm-dd, so the key changes each day and older counts stay
         // stored under their own keys. dash and empty are set only by initSettings, and a null
         // dash makes replace throw, so initSettings must run first.
         String dKey = "buick" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + placement;
         prefs = activity.getSharedPreferences("napster", Context.MODE_PRIVATE);
-        isShown = Long.valueOf(prefs.getLong(dKey, 0));
-
-        return isShown;
+        return prefs.getLong(dKey, 0);
     }
 
     // Number of ad clicks recorded today for the given placement.
     public static long getDailyClickCount(Activity activity, String placement) {
-        long isShown = 0;
         // Same key scheme as the show count, but with the "corey" prefix used by the click
         // handlers below.
         String dKey = "corey" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + placement;
         prefs = activity.getSharedPreferences("napster", Context.MODE_PRIVATE);
-        isShown = Long.valueOf(prefs.getLong(dKey, 0));
-
-        return isShown;
+        return prefs.getLong(dKey, 0);
     }
 
 
@@ -92,32 +85,32 @@ public class AdManager {
         prefs = activity.getSharedPreferences("napster", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
-        Boolean temp = false;
+        Boolean due = false;
         // The request counter is per placement and is not tied to the date, so it keeps growing
         // across days. It is written before the check, so every call counts even when no ad is
         // due.
-        Long mCount = Long.valueOf(prefs.getLong("rescue" + placement, 0)) + 1;
+        Long requestCount = prefs.getLong("rescue" + placement, 0) + 1;
 
-        editor.putLong("rescue" + placement, mCount);
+        editor.putLong("rescue" + placement, requestCount);
 
         editor.apply();
 
         prefs = activity.getSharedPreferences("napster", Context.MODE_PRIVATE);
 
-        Long dShow = prefs.getLong("inmates" + placement, 0);
-        // nFreq is 0 on the first request past cutOff, which is why that request shows.
-        Long nFreq = mCount - cutOff - 1;
+        Long shownCount = prefs.getLong("inmates" + placement, 0);
+        // sinceCutOff is 0 on the first request past cutOff, which is why that request shows.
+        Long sinceCutOff = requestCount - cutOff - 1;
 
         // An ad is due on the request after cutOff and then every frequency requests, while the
         // "inmates" count for this placement stays below max. With cutOff 3 and frequency 2,
-        // requests 4, 6 and 8 qualify, since nFreq is then 0, 2 and 4. A frequency of 0 throws
+        // requests 4, 6 and 8 qualify, since sinceCutOff is then 0, 2 and 4. A frequency of 0 throws
         // ArithmeticException on the modulo, and a null argument throws on unboxing.
-        if (mCount > cutOff && nFreq % frequency == 0 && dShow < max) {
-            temp = true;
+        if (requestCount > cutOff && sinceCutOff % frequency == 0 && shownCount < max) {
+            due = true;
         }
 
 
-        return temp;
+        return due;
     }
 
 
@@ -141,16 +134,16 @@ public class AdManager {
 
             errorSuffix = prefs.getString("saturated", empty);
 
-            pracValue = prefs.getString("prac", empty);
+            numberDefault = prefs.getString("prac", empty);
 
             facebookKey = prefs.getString("denton", empty);
             adMobKey = prefs.getString("mastering", empty);
             unityKey = prefs.getString("thursdays", empty);
 
-            // The request code is parsed from a stored string, falling back to the "prac" value. A
+            // The request code is parsed from a stored string, falling back to numberDefault. A
             // non-numeric value throws NumberFormatException here, and nothing in this method
             // catches it.
-            requestCode = Integer.parseInt(prefs.getString("embodiment", pracValue));
+            requestCode = Integer.parseInt(prefs.getString("embodiment", numberDefault));
 
             dash = "-";
         }
@@ -171,7 +164,6 @@ public class AdManager {
             toastContext = activity;
             adPlacement = aPlace;
             currentPlacement = aPlace;
-            adUnitHolder = adUnitHolder;
 
             loadCount++;
 
@@ -293,28 +285,28 @@ public class AdManager {
 
                 fbAd.loadAd();
             } else if (network.equals(unityKey)) {
-                roweGameId = "";
-                rowePlacementId = "";
+                instantGameId = "";
+                instantPlacementId = "";
                 // A Unity id must be "gameId#placementId" with exactly one '#'. Any other shape
                 // leaves both ids empty and only shows the "ferris" message.
-                String[] mPre = adId.split("#");
+                String[] ids = adId.split("#");
 
 
-                if (mPre.length == 2) {
-                    roweGameId = mPre[0];
-                    rowePlacementId = mPre[1];
+                if (ids.length == 2) {
+                    instantGameId = ids[0];
+                    instantPlacementId = ids[1];
 
 
                      // Initialize is skipped when the placement is already ready. In that case
                      // nothing is shown from this call.
-                     if (!UnityAds.isReady(rowePlacementId)) {
-                         UnityAds.initialize(currentActivity, roweGameId, new IUnityAdsListener() {
+                     if (!UnityAds.isReady(instantPlacementId)) {
+                         UnityAds.initialize(currentActivity, instantGameId, new IUnityAdsListener() {
                              @Override
                              public void onUnityAdsReady(String placementId) {
                                  // Other placements can report ready on the same listener, so only
                                  // the requested one is shown.
-                                 if (placementId.equals(rowePlacementId)) {
-                                     UnityAds.show(currentActivity, rowePlacementId);
+                                 if (placementId.equals(instantPlacementId)) {
+                                     UnityAds.show(currentActivity, instantPlacementId);
                                  }
                              }
 
@@ -398,7 +390,6 @@ public class AdManager {
         try{
             currentActivity = activity;
             toastContext = activity;
-            adUnitHolder = adUnitHolder;
             placement = mPlace;
             currentPlacement = mPlace;
 
@@ -513,12 +504,12 @@ public class AdManager {
                 unityPlacementId = "";
                 // Same "gameId#placementId" format as in loadInterstitial. The ids go into the
                 // unity fields, which showLoadedAd uses when loadedFlow is false.
-                String[] mPre = adId.split("#");
+                String[] ids = adId.split("#");
 
 
-                if (mPre.length == 2) {
-                    unityGameId = mPre[0];
-                    unityPlacementId = mPre[1];
+                if (ids.length == 2) {
+                    unityGameId = ids[0];
+                    unityPlacementId = ids[1];
 
 
                     if (!UnityAds.isReady(unityPlacementId)) {
@@ -633,8 +624,8 @@ public class AdManager {
             } else if (network.equals(unityKey)) {
                 // The ids from loadInterstitial are cleared here. Readiness is checked only
                 // against the placement that loadAd set.
-                roweGameId = "";
-                rowePlacementId = "";
+                instantGameId = "";
+                instantPlacementId = "";
                 return UnityAds.isReady(unityPlacementId);
             } else {
                 if (prefs.getBoolean("difficult", false)) {
@@ -715,7 +706,7 @@ public class AdManager {
      */
     public static void recordAndShow(Activity activity, long numTaps, String placement) {
         prefs = activity.getSharedPreferences("napster", Context.MODE_PRIVATE);
-        // true picks the mobAd/fbAd/rowe ids in showLoadedAd.
+        // true picks the mobAd/fbAd/instant ids in showLoadedAd.
         loadedFlow = true;
 
         try {
@@ -843,7 +834,7 @@ public class AdManager {
             } else if (network.equals(unityKey)) {
                 if (loadedFlow) {
                     prefs.edit().putString("tickets", internalTickets).apply();
-                    UnityAds.show(currentActivity, rowePlacementId);
+                    UnityAds.show(currentActivity, instantPlacementId);
                 } else {
                     prefs.edit().putString("tickets", internalTickets).apply();
                     UnityAds.show(currentActivity, unityPlacementId);
