@@ -103,8 +103,8 @@ public class AdManager {
 
         // An ad is due on the request after cutOff and then every frequency requests, while the
         // "inmates" count for this placement stays below max. With cutOff 3 and frequency 2,
-        // requests 4, 6 and 8 qualify, since sinceCutOff is then 0, 2 and 4. A frequency of 0 throws
-        // ArithmeticException on the modulo, and a null argument throws on unboxing.
+        // requests 4, 6 and 8 qualify, since sinceCutOff is then 0, 2 and 4. A frequency of 0
+        // throws ArithmeticException on the modulo, and a null argument throws on unboxing.
         if (requestCount > cutOff && sinceCutOff % frequency == 0 && shownCount < max) {
             due = true;
         }

@@ -35,17 +35,17 @@ public class firstly extends Activity {
     SharedPreferences.Editor editor;
     SharedPreferences prefs;
     /**
-     * Preference values cached once in onCreate. ticketsKey is the baseline written back to
-     * "tickets" in onCreate, onResume and onDestroy. keyDomestic, keyMahavir and ticketsKey are
-     * the values onResume accepts.
+     * Preference values cached once in onCreate. baselineTicket is the baseline written back to
+     * "tickets" in onCreate, onResume and onDestroy. countdownTicket, adShownTicket and
+     * baselineTicket are the values onResume accepts.
      */
-    String keyGail, keyRinging, keyDomestic, keyMahavir, keyApplied, keyFlows, keyDwaarakanath, empty, keyDesperate, appPackage, shareText, marketUrl, keyExcerpt, ticketsKey, nicoleValue;
+    String nextPlacement, promptPlacement, countdownTicket, adShownTicket, urlRouteAlways, urlRouteEveryOther, urlTicket, empty, totalPlacement, appPackage, webUrl, marketUrl, oneButtonKey, baselineTicket, intentFlagsDefault;
     /**
      * Counters copied from preferences in onCreate. riddleCount and manothCount are also bumped
      * locally next to their stored values, so this instance sees the new count without rereading.
      */
     long oceansCount, anadiCount, microphoneCount, ediCount, contourCount, riddleCount, manothCount;
-    String soonestValue, pediatricValue, juliaValue, renaultValue, uncoverValue, normanValue, romanUrl, soberValue, saturatedValue;
+    String imageBase, extension, juliaValue, separator, imageEnd, fileTail, configuredUrl, soberValue, errorSuffix;
 
     Button startButton, nextButton;
     /**
@@ -63,7 +63,8 @@ public class firstly extends Activity {
     /**
      * Next button handler: rereads the sleeping32 rules on every click. The activity stays open
      * only when all five gates pass and AdManager.isAdReady returns true, in which case
-     * AdManager.recordAndLaunch gets the rule's target and keyGail; every other case finishes the activity.
+     * AdManager.recordAndLaunch gets the rule's target and nextPlacement; every other case finishes
+     * the activity.
      */
     class NextListener implements View.OnClickListener {
 
@@ -76,24 +77,24 @@ public class firstly extends Activity {
         @Override
         public void onClick(View view) {
             // Parsed at click time, so a change to "originals" after onCreate is seen here, unlike
-            // StartListener's w1.
-            coatings w2 = new Gson().fromJson(prefs.getString("originals", empty), coatings.class);
-            if (w2.sleeping32 == null) {
-                w2.sleeping32 = "";
+            // StartListener's startConfig.
+            coatings storedConfig = new Gson().fromJson(prefs.getString("originals", empty), coatings.class);
+            if (storedConfig.sleeping32 == null) {
+                storedConfig.sleeping32 = "";
             }
 
-            produces ruleParser = new produces(w2.sleeping32);
+            produces ruleParser = new produces(storedConfig.sleeping32);
 
-            boolean sleeping32Flow = AdManager.getDailyShowCount(activity, keyGail) < ruleParser.threshold
-                    && AdManager.getDailyClickCount(activity, keyGail) < ruleParser.maxCount
+            boolean sleeping32Flow = AdManager.getDailyShowCount(activity, nextPlacement) < ruleParser.threshold
+                    && AdManager.getDailyClickCount(activity, nextPlacement) < ruleParser.maxCount
                     && prefs.getLong("riddle", 0) < 1
                     && prefs.getBoolean("lever", false)
-                    && AdManager.shouldShow(activity, keyGail, ruleParser.startValue, ruleParser.interval, ruleParser.cap);
+                    && AdManager.shouldShow(activity, nextPlacement, ruleParser.startValue, ruleParser.interval, ruleParser.cap);
 
 
             if (sleeping32Flow) {
                 if(AdManager.isAdReady(activity)){
-                    AdManager.recordAndLaunch(activity, ruleParser.target, keyGail);
+                    AdManager.recordAndLaunch(activity, ruleParser.target, nextPlacement);
                 }else{
                     activity.finish();
                 }
@@ -115,7 +116,7 @@ public class firstly extends Activity {
          * prefs. prefs must therefore be assigned before construction, and later changes to
          * "originals" are not seen.
          */
-        coatings w1 = new Gson().fromJson(prefs.getString("originals", empty), coatings.class);
+        coatings startConfig = new Gson().fromJson(prefs.getString("originals", empty), coatings.class);
         final firstly activity;
 
         StartListener(firstly activity) {
@@ -127,11 +128,11 @@ public class firstly extends Activity {
 
             // The first route is taken only while no store visit has been counted and the
             // one-button layout has been shown fewer than five times.
-            if (AdManager.getDailyShowCount(activity, keyDesperate) == 0 && riddleCount < 1 && manothCount < 5) {
+            if (AdManager.getDailyShowCount(activity, totalPlacement) == 0 && riddleCount < 1 && manothCount < 5) {
                 try {
-                    // If chithayu throws, the counter update below is skipped and the activity
+                    // If openStorePage throws, the counter update below is skipped and the activity
                     // finishes, so a failed launch is not counted.
-                    chithayu(activity, activity.getPackageName());
+                    openStorePage(activity, activity.getPackageName());
                     activity.editor = activity.prefs.edit();
                     // Persists the visit so this click path and the onCreate checks of later
                     // launches skip the first route; the local riddleCount is raised too because
@@ -144,19 +145,20 @@ public class firstly extends Activity {
                     activity.finish();
 
                 }
-            } else if (((oceansCount + anadiCount) % 2 == 0) && w1.maintains.toLowerCase().equals(keyFlows) || w1.maintains.toLowerCase().equals(keyApplied)) {
+            } else if (((oceansCount + anadiCount) % 2 == 0) && startConfig.maintains.toLowerCase().equals(urlRouteEveryOther) || startConfig.maintains.toLowerCase().equals(urlRouteAlways)) {
 
-                // Reached because && binds tighter than ||, giving (oceans+anadi even and
-                // maintains equal to keyFlows) or maintains equal to keyApplied. A keyApplied
-                // match alone is enough, while keyFlows also needs an even sum: 3 + 1 = 4 passes,
-                // 2 + 1 = 3 does not. Only maintains is lowercased, not the keys.
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(romanUrl + activity.prefs.getString("teenagers", "")));
+                // Reached because && binds tighter than ||, giving (oceans+anadi even and maintains
+                // equal to urlRouteEveryOther) or maintains equal to urlRouteAlways. A
+                // urlRouteAlways match alone is enough, while urlRouteEveryOther also needs an even
+                // sum: 3 + 1 = 4 passes, 2 + 1 = 3 does not. Only maintains is lowercased, not the
+                // keys.
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(configuredUrl + activity.prefs.getString("teenagers", "")));
                 i.addFlags(intentFlags);
                 try {
 
-                    // keyDwaarakanath is written to "tickets" before the launch, so onResume
+                    // urlTicket is written to "tickets" before the launch, so onResume
                     // compares that value when the user comes back.
-                    getSharedPreferences("napster", Context.MODE_PRIVATE).edit().putString("tickets", keyDwaarakanath).apply();
+                    getSharedPreferences("napster", Context.MODE_PRIVATE).edit().putString("tickets", urlTicket).apply();
                     activity.startActivity(i);
                 } catch (ActivityNotFoundException e) {
                     activity.finish();
@@ -198,47 +200,47 @@ public class firstly extends Activity {
 
         prefs = getSharedPreferences("napster", Context.MODE_PRIVATE);
 
-        ticketsKey = prefs.getString("paddle", "");
-        keyRinging = prefs.getString("commodore", "");
-        keyGail = prefs.getString("scarface", "");
-        keyDomestic = prefs.getString("diner", "");
-        keyMahavir = prefs.getString("stretched", "");
-        keyDwaarakanath = prefs.getString("requisite", "");
-        keyDesperate = prefs.getString("proverbs", "");
-        keyFlows = prefs.getString("pierre", "");
-        keyApplied = prefs.getString("influenza", "");
+        baselineTicket = prefs.getString("paddle", "");
+        promptPlacement = prefs.getString("commodore", "");
+        nextPlacement = prefs.getString("scarface", "");
+        countdownTicket = prefs.getString("diner", "");
+        adShownTicket = prefs.getString("stretched", "");
+        urlTicket = prefs.getString("requisite", "");
+        totalPlacement = prefs.getString("proverbs", "");
+        urlRouteEveryOther = prefs.getString("pierre", "");
+        urlRouteAlways = prefs.getString("influenza", "");
         appPackage = prefs.getString("tabs", "");
         empty = "";
-        saturatedValue = prefs.getString("saturated", "");
-        soonestValue = prefs.getString("soonest", "");
-        pediatricValue = prefs.getString("pediatric", "");
+        errorSuffix = prefs.getString("saturated", "");
+        imageBase = prefs.getString("soonest", "");
+        extension = prefs.getString("pediatric", "");
         juliaValue = prefs.getString("julia", "");
-        renaultValue = prefs.getString("renault", "");
-        uncoverValue = prefs.getString("uncover", "");
-        normanValue = prefs.getString("norman", "");
+        separator = prefs.getString("renault", "");
+        imageEnd = prefs.getString("uncover", "");
+        fileTail = prefs.getString("norman", "");
         marketUrl = prefs.getString("jealous", "");
-        shareText = prefs.getString("intuitive", "");
-        romanUrl = prefs.getString("roman", "");
+        webUrl = prefs.getString("intuitive", "");
+        configuredUrl = prefs.getString("roman", "");
         soberValue = prefs.getString("sober", "");
 
-        nicoleValue = prefs.getString("nicole", "");
-        keyExcerpt = prefs.getString("francis", "");
+        intentFlagsDefault = prefs.getString("nicole", "");
+        oneButtonKey = prefs.getString("francis", "");
 
 
         // "baron" must hold a decimal int, or, when it is absent, "nicole" must; otherwise
         // Integer.parseInt throws NumberFormatException and onCreate stops here.
-        intentFlags = Integer.parseInt(prefs.getString("baron", nicoleValue));
+        intentFlags = Integer.parseInt(prefs.getString("baron", intentFlagsDefault));
 
 
         // Sets the baseline ticket that onResume accepts on return; routes that launch other
         // screens overwrite it.
-        getSharedPreferences("napster", Context.MODE_PRIVATE).edit().putString("tickets", ticketsKey).apply();
+        getSharedPreferences("napster", Context.MODE_PRIVATE).edit().putString("tickets", baselineTicket).apply();
         Gson gson = new Gson();
 
 
-        // w2 supplies sleeping31 for the rule check below and is re-parsed inside the prompt
-        // branch.
-        coatings w2 = gson.fromJson(prefs.getString("originals", empty), coatings.class);
+        // storedConfig supplies sleeping31 for the rule check below and is re-parsed inside the
+        // prompt branch.
+        coatings storedConfig = gson.fromJson(prefs.getString("originals", empty), coatings.class);
 
         oceansCount = prefs.getLong("oceans", 0);
         anadiCount = prefs.getLong("anadi", 0);
@@ -252,10 +254,10 @@ public class firstly extends Activity {
         // The layout is set after the preference reads but before every findViewById.
         setContentView(R.layout.chandranath);
 
-        startButton = (Button) findViewById(R.id.malaria);
+        startButton = findViewById(R.id.malaria);
         startButton.setText(prefs.getString("observing", empty));
 
-        nextButton = (Button) findViewById(R.id.blackpool);
+        nextButton = findViewById(R.id.blackpool);
         nextButton.setText(prefs.getString("systematic", empty));
 
         // StartListener reads prefs in its field initializer, which is why prefs is assigned
@@ -264,58 +266,57 @@ public class firstly extends Activity {
 
         nextButton.setOnClickListener(new NextListener(this));
 
-        Button closeButton = (Button) findViewById(R.id.intl);
+        Button closeButton = findViewById(R.id.intl);
 
-        RatingBar r1 = (RatingBar) findViewById(R.id.flashlight);
+        RatingBar ratingBar = findViewById(R.id.flashlight);
         // The rating bar starts hidden and is shown only in the prompt branch below.
-        r1.setVisibility(View.GONE);
+        ratingBar.setVisibility(View.GONE);
 
 
         closeButton.setOnClickListener(new CloseListener(this));
 
-        if(w2.sleeping31 == null){w2.sleeping31 = "";}
+        if(storedConfig.sleeping31 == null){storedConfig.sleeping31 = "";}
 
         // Called before any of the AdManager checks that follow.
         AdManager.initSettings(firstly.this);
 
-        produces ruleParser = new produces( w2.sleeping31);
+        produces ruleParser = new produces( storedConfig.sleeping31);
 
 
-        // Gates are evaluated left to right with short-circuiting, so trainer runs only when the
+        // Gates are evaluated left to right with short-circuiting, so shouldShow runs only when the
         // four earlier checks pass.
-        boolean sleeping31Flow = AdManager.getDailyShowCount(firstly.this, keyRinging) < ruleParser.threshold
-                && AdManager.getDailyClickCount(firstly.this, keyRinging) < ruleParser.maxCount
+        boolean sleeping31Flow = AdManager.getDailyShowCount(firstly.this, promptPlacement) < ruleParser.threshold
+                && AdManager.getDailyClickCount(firstly.this, promptPlacement) < ruleParser.maxCount
                 && prefs.getLong("riddle", 0) < 1
                 && prefs.getBoolean("lever", false)
-                && AdManager.shouldShow(firstly.this, keyRinging, ruleParser.startValue, ruleParser.interval, ruleParser.cap);
+                && AdManager.shouldShow(firstly.this, promptPlacement, ruleParser.startValue, ruleParser.interval, ruleParser.cap);
 
-        // The prompt branch needs plains(keyDesperate) == 0, the sleeping31 flow off, no counted
-        // store visit and fewer than five one-button displays; otherwise the "troy" text is shown
-        // instead.
-        if (AdManager.getDailyShowCount(this, keyDesperate) == 0 && !sleeping31Flow && riddleCount < 1 && manothCount < 5) {
+        // The prompt branch needs getDailyShowCount(totalPlacement) == 0, the sleeping31 flow off,
+        // no counted store visit and fewer than five one-button displays; otherwise the "troy" text
+        // is shown instead.
+        if (AdManager.getDailyShowCount(this, totalPlacement) == 0 && !sleeping31Flow && riddleCount < 1 && manothCount < 5) {
 
-            TextView tv1 = (TextView) findViewById(R.id.playhouse);
-            tv1.setText(prefs.getString("vampire", empty));
+            TextView promptText = findViewById(R.id.playhouse);
+            promptText.setText(prefs.getString("vampire", empty));
 
-            r1.setVisibility(View.VISIBLE);
-            Gson g2 = new Gson();
-            w2 = g2.fromJson(prefs.getString("originals", empty), coatings.class);
+            ratingBar.setVisibility(View.VISIBLE);
+            storedConfig = gson.fromJson(prefs.getString("originals", empty), coatings.class);
 
-            if(w2.sleeping32 == null){w2.sleeping32 = "";}
+            if(storedConfig.sleeping32 == null){storedConfig.sleeping32 = "";}
 
 
             // ruleParser is replaced here, but this branch runs only when sleeping31Flow is false,
             // so the linkKey and link used later for sleeping31Flow still come from the sleeping31
             // rules.
-            ruleParser = new produces(w2.sleeping32);
+            ruleParser = new produces(storedConfig.sleeping32);
 
-            boolean sleeping32Condition = !prefs.getBoolean("lever", false) || AdManager.getDailyShowCount(firstly.this, keyDesperate) == 0;
+            boolean sleeping32Condition = !prefs.getBoolean("lever", false) || AdManager.getDailyShowCount(firstly.this, totalPlacement) == 0;
             // Either the stored-threshold path (condition true, oceans+anadi above lambodar and
-            // noticed equal to keyExcerpt) or the count path applies. For example, edi 10 and
+            // noticed equal to oneButtonKey) or the count path applies. For example, edi 10 and
             // microphone 6 give 16 > 15, and oceans 1 plus anadi 1 give 2 > 1, so the one-button
             // layout is used whatever the first path gives.
-            boolean sleeping32Flow = ((sleeping32Condition && oceansCount + anadiCount > w2.lambodar
-                    && w2.noticed.equals(keyExcerpt)))
+            boolean sleeping32Flow = ((sleeping32Condition && oceansCount + anadiCount > storedConfig.lambodar
+                    && storedConfig.noticed.equals(oneButtonKey)))
 
                     ||
                     (ediCount + microphoneCount >  15 && oceansCount + anadiCount > 1);
@@ -342,29 +343,29 @@ public class firstly extends Activity {
 
         } else {
 
-            TextView tv1 = (TextView) findViewById(R.id.playhouse);
-            tv1.setText(prefs.getString("troy", empty));
+            TextView promptText = findViewById(R.id.playhouse);
+            promptText.setText(prefs.getString("troy", empty));
 
         }
 
 
-        TextView tvF = (TextView) findViewById(R.id.centered);
-        tvF.setText(prefs.getString("market", empty));
+        TextView marketText = findViewById(R.id.centered);
+        marketText.setText(prefs.getString("market", empty));
 
-        TextView tvT = (TextView) findViewById(R.id.share);
-        tvT.setText( prefs.getString("nikhil", empty));
+        TextView resultText = findViewById(R.id.share);
+        resultText.setText( prefs.getString("nikhil", empty));
         // Runs after the texts are set; whenever this flag is true, ruleParser still holds the
         // sleeping31 rules.
         if(sleeping31Flow){
             AdManager.setNetwork(ruleParser.linkKey);
-            AdManager.loadInterstitial(ruleParser.link, firstly.this, ruleParser.target, keyRinging);
+            AdManager.loadInterstitial(ruleParser.link, firstly.this, ruleParser.target, promptPlacement);
         }
-        // Rebuilds the sleeping32 rules from whichever w2 is current; unlike NextListener's check,
-        // this one has no trainer gate.
-        if(w2.sleeping32 == null){w2.sleeping32 = "";}
-        ruleParser = new produces( w2.sleeping32);
-        boolean sleeping32Flow = AdManager.getDailyShowCount(firstly.this, keyGail) < ruleParser.threshold
-                && AdManager.getDailyClickCount(firstly.this, keyGail) < ruleParser.maxCount
+        // Rebuilds the sleeping32 rules from whichever storedConfig is current; unlike
+        // NextListener's check, this one has no shouldShow gate.
+        if(storedConfig.sleeping32 == null){storedConfig.sleeping32 = "";}
+        ruleParser = new produces( storedConfig.sleeping32);
+        boolean sleeping32Flow = AdManager.getDailyShowCount(firstly.this, nextPlacement) < ruleParser.threshold
+                && AdManager.getDailyClickCount(firstly.this, nextPlacement) < ruleParser.maxCount
                 && prefs.getLong("riddle", 0) < 1
                 && prefs.getBoolean("lever", false);
 
@@ -372,9 +373,9 @@ public class firstly extends Activity {
 
             AdManager.setNetwork(ruleParser.linkKey);
 
-            // loadAd gets keyGail, whereas the sleeping31 call above passes keyRinging and a
-            // target to loadInterstitial.
-            AdManager.loadAd(ruleParser.link,firstly.this, keyGail);
+            // loadAd gets nextPlacement, whereas the sleeping31 call above passes promptPlacement
+            // and a target to loadInterstitial.
+            AdManager.loadAd(ruleParser.link,firstly.this, nextPlacement);
 
         }
     }
@@ -383,7 +384,7 @@ public class firstly extends Activity {
     @Override
     protected void onDestroy() {
         // Restores the baseline ticket when the activity is destroyed.
-        getSharedPreferences("napster", Context.MODE_PRIVATE).edit().putString("tickets", ticketsKey).apply();
+        getSharedPreferences("napster", Context.MODE_PRIVATE).edit().putString("tickets", baselineTicket).apply();
         super.onDestroy();
     }
 
@@ -398,23 +399,23 @@ resumeCount = resumeCount + 1;
         if (resumeCount > 1) {
             // whether the stored ticket lets the activity stay open
             boolean ticketMatches;
-            // Three values are accepted, checked in order: keyDomestic passes, keyMahavir passes
-            // only while AdManager.lastPlacement equals keyRinging, and ticketsKey passes. Any other
-            // stored value fails the check.
-            if (getSharedPreferences("napster", Context.MODE_PRIVATE).getString("tickets", "").equals(keyDomestic)) {
+            // Three values are accepted, checked in order: countdownTicket passes, adShownTicket
+            // passes only while AdManager.lastPlacement equals promptPlacement, and baselineTicket
+            // passes. Any other stored value fails the check.
+            if (getSharedPreferences("napster", Context.MODE_PRIVATE).getString("tickets", "").equals(countdownTicket)) {
 
                 ticketMatches = true;
             } else {
-                if (getSharedPreferences("napster", Context.MODE_PRIVATE).getString("tickets", "").equals(keyMahavir)) {
+                if (getSharedPreferences("napster", Context.MODE_PRIVATE).getString("tickets", "").equals(adShownTicket)) {
 
-                    if (AdManager.lastPlacement.equals(keyRinging)) {
+                    if (AdManager.lastPlacement.equals(promptPlacement)) {
 
                         ticketMatches = true;
                     } else {
                         ticketMatches = false;
                     }
                 } else {
-                    if (getSharedPreferences("napster", Context.MODE_PRIVATE).getString("tickets", "").equals(ticketsKey)) {
+                    if (getSharedPreferences("napster", Context.MODE_PRIVATE).getString("tickets", "").equals(baselineTicket)) {
 
                         ticketMatches = true;
                     } else {
@@ -425,44 +426,44 @@ resumeCount = resumeCount + 1;
 
 
             if (ticketMatches) {
-                coatings w2 = new Gson().fromJson(prefs.getString("originals", empty), coatings.class);
-                if (w2.sleeping32 == null) {
-                    w2.sleeping32 = "";
+                coatings storedConfig = new Gson().fromJson(prefs.getString("originals", empty), coatings.class);
+                if (storedConfig.sleeping32 == null) {
+                    storedConfig.sleeping32 = "";
                 }
 
-                produces ruleParser = new produces(w2.sleeping32);
+                produces ruleParser = new produces(storedConfig.sleeping32);
 
-                // The same gates as onCreate's final sleeping32 check, again without trainer.
-                boolean sleeping32Flow = AdManager.getDailyShowCount(firstly.this, keyGail) < ruleParser.threshold
-                        && AdManager.getDailyClickCount(firstly.this, keyGail) < ruleParser.maxCount
+                // The same gates as onCreate's final sleeping32 check, again without shouldShow.
+                boolean sleeping32Flow = AdManager.getDailyShowCount(firstly.this, nextPlacement) < ruleParser.threshold
+                        && AdManager.getDailyClickCount(firstly.this, nextPlacement) < ruleParser.maxCount
                         && prefs.getLong("riddle", 0) < 1
                         && prefs.getBoolean("lever", false);
 
                 if (sleeping32Flow) {
                     if (AdManager.isAdReady(firstly.this)) {
                         // When isAdReady is true, destroyAds, setNetwork and loadAd run only if
-                        // AdManager.placement differs from keyGail.
-                        if (!AdManager.placement.equals(keyGail)) {
+                        // AdManager.placement differs from nextPlacement.
+                        if (!AdManager.placement.equals(nextPlacement)) {
                             AdManager.destroyAds(this);
                             AdManager.setNetwork(ruleParser.linkKey);
-                            AdManager.loadAd(ruleParser.link, firstly.this, keyGail);
+                            AdManager.loadAd(ruleParser.link, firstly.this, nextPlacement);
                         }
 
                     } else {
 
                         AdManager.setNetwork(ruleParser.linkKey);
-                        AdManager.loadAd(ruleParser.link, firstly.this, keyGail);
+                        AdManager.loadAd(ruleParser.link, firstly.this, nextPlacement);
                     }
                 }
 
             }
-            // Both outcomes reset "tickets" to ticketsKey so the next resume starts from the
+            // Both outcomes reset "tickets" to baselineTicket so the next resume starts from the
             // baseline; only a mismatch also closes the screen.
             if (!ticketMatches) {
-                getSharedPreferences("napster", Context.MODE_PRIVATE).edit().putString("tickets", ticketsKey).apply();
+                getSharedPreferences("napster", Context.MODE_PRIVATE).edit().putString("tickets", baselineTicket).apply();
                 finish();
             }else{
-                getSharedPreferences("napster", Context.MODE_PRIVATE).edit().putString("tickets", ticketsKey).apply();
+                getSharedPreferences("napster", Context.MODE_PRIVATE).edit().putString("tickets", baselineTicket).apply();
             }
         }
 
@@ -474,11 +475,11 @@ resumeCount = resumeCount + 1;
     }
 
     /**
-     * Same lookup as averaging.chithayu: marketUrl + pkgName opened in the appPackage activity,
-     * otherwise shareText + pkgName. StartListener catches the ActivityNotFoundException either
-     * launch may throw.
+     * Same lookup as averaging.openStorePage: marketUrl + pkgName opened in the appPackage
+     * activity, otherwise webUrl + pkgName. StartListener catches the ActivityNotFoundException
+     * either launch may throw.
      */
-    public void chithayu(Context context, String pkgName) {
+    public void openStorePage(Context context, String pkgName) {
 
         boolean marketFound = false;
 
@@ -529,7 +530,7 @@ resumeCount = resumeCount + 1;
 
         if (!marketFound) {
 
-            Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(shareText + pkgName));
+            Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl + pkgName));
 
             context.startActivity(webIntent);
 
