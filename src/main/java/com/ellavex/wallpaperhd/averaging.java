@@ -1,7 +1,7 @@
 /*
  * Shows eight tiles whose titles, subtitles and package names all come from the "napster"
- * preferences. A tap on a tile goes to chithayu, which opens that package's page in a chosen store
- * app or falls back to a browser URL. On creation it also stores the "overweight" value under
+ * preferences. A tap on a tile goes to openStorePage, which opens that package's page in a chosen
+ * store app or falls back to a browser URL. On creation it also stores the "overweight" value under
  * "tickets", the key firstly checks when it resumes. It then builds a produces rule set from the
  * sleeping41 string in the "originals" JSON, and hands that rule's link to AdManager only when
  * every gate passes.
@@ -36,20 +36,20 @@ public class averaging extends Activity {
     SharedPreferences.Editor editor;
     SharedPreferences prefs;
     /**
-     * Values cached once in onCreate from the "napster" preferences; marketUrl, shareText,
-     * appPackage and mimeType are read later by chithayu and the share menu, so they keep whatever
-     * was stored when the activity was created.
+     * Values cached once in onCreate from the "napster" preferences; marketUrl, webUrl, appPackage
+     * and mimeType are read later by openStorePage and the share menu, so they keep whatever was
+     * stored when the activity was created.
      */
-    String marketUrl, romanValue, appPackage, ticketsValue, cowboyValue, mimeType, contestsValue, soberValue;
+    String marketUrl, configuredUrl, appPackage, moreAppsTicket, moreAppsPlacement, mimeType, albumPrefix, soberValue;
     /**
      * Shared default for every getString call in onCreate and in the tap handlers.
      */
     String empty;
     /**
      * Used for two things: the prefix of the shared text, and the prefix of the browser fallback
-     * URL in chithayu.
+     * URL in openStorePage.
      */
-    String shareText;
+    String webUrl;
 
     /**
      * Finishes the activity, like the close button wired in onCreate; the View parameter gives it
@@ -67,7 +67,7 @@ public class averaging extends Activity {
         // The layout must be set before any findViewById below, or each lookup returns null.
         setContentView(R.layout.initiate);
 
-        Button appClose = (Button) findViewById(R.id.lace);
+        Button appClose = findViewById(R.id.lace);
 
         appClose.setOnClickListener(new View.OnClickListener() {
 
@@ -84,36 +84,36 @@ public class averaging extends Activity {
         prefs = getSharedPreferences("napster", Context.MODE_PRIVATE);
         empty = "";
 
-        ticketsValue = prefs.getString("overweight", empty);
+        moreAppsTicket = prefs.getString("overweight", empty);
 
-        cowboyValue = prefs.getString("cowboy", empty);
+        moreAppsPlacement = prefs.getString("cowboy", empty);
         marketUrl = prefs.getString("jealous", empty);
-        shareText = prefs.getString("intuitive", empty);
-        romanValue = prefs.getString("roman", empty);
+        webUrl = prefs.getString("intuitive", empty);
+        configuredUrl = prefs.getString("roman", empty);
         soberValue = prefs.getString("sober", empty);
         appPackage = prefs.getString("tabs", empty);
         mimeType = prefs.getString("realm", empty);
-        contestsValue = prefs.getString("contests", empty);
+        albumPrefix = prefs.getString("contests", empty);
 
         // Overwrites "tickets" with the "overweight" value. firstly.onResume compares "tickets"
         // against its own accepted keys when it comes back to the front, and finishes on a
         // mismatch, so this write decides whether that screen stays open after returning from
         // here.
-        getSharedPreferences("napster", Context.MODE_PRIVATE).edit().putString("tickets",ticketsValue).apply();
+        getSharedPreferences("napster", Context.MODE_PRIVATE).edit().putString("tickets",moreAppsTicket).apply();
 
-        TextView tv1 = (TextView)findViewById(R.id.frame);
+        TextView tv1 = findViewById(R.id.frame);
 
 
         // Each tile is a title text view, an image that opens a store page on tap, and a subtitle;
         // all eight subtitles show the same "patriots" string.
         tv1.setText(prefs.getString("angelina", empty));
 
-        TextView tv2 = (TextView)findViewById(R.id.resistor);
+        TextView tv2 = findViewById(R.id.resistor);
         tv2.setText(prefs.getString("cached", empty));
 
-        ImageView iv2 = (ImageView) findViewById(R.id.sanwariya);
+        ImageView iv2 = findViewById(R.id.sanwariya);
 
-        TextView tv3 = (TextView)findViewById(R.id.waterfall);
+        TextView tv3 = findViewById(R.id.waterfall);
         tv3.setText(prefs.getString("patriots", empty));
 
         iv2.setOnClickListener(new View.OnClickListener() {
@@ -123,17 +123,17 @@ public class averaging extends Activity {
 
                 // The package name is read from the preferences at tap time, not in onCreate, so a
                 // value changed while the screen is open takes effect on the next tap.
-                chithayu(averaging.this, prefs.getString("picks", empty));
+                openStorePage(averaging.this, prefs.getString("picks", empty));
 
             }
         });
 
-        TextView tv4 = (TextView)findViewById(R.id.coffin);
+        TextView tv4 = findViewById(R.id.coffin);
         tv4.setText(prefs.getString("forge", empty));
 
-        ImageView iv3 = (ImageView) findViewById(R.id.bruno);
+        ImageView iv3 = findViewById(R.id.bruno);
 
-        TextView tv5 = (TextView)findViewById(R.id.bite);
+        TextView tv5 = findViewById(R.id.bite);
         tv5.setText(prefs.getString("patriots", empty));
 
         iv3.setOnClickListener(new View.OnClickListener() {
@@ -141,17 +141,17 @@ public class averaging extends Activity {
             @Override
             public void onClick(View view) {
 
-                chithayu(averaging.this, prefs.getString("monks", empty));
+                openStorePage(averaging.this, prefs.getString("monks", empty));
 
             }
         });
 
-        TextView tv6 = (TextView)findViewById(R.id.honorable);
+        TextView tv6 = findViewById(R.id.honorable);
         tv6.setText(prefs.getString("trap", empty));
 
-        ImageView iv4 = (ImageView) findViewById(R.id.adidas);
+        ImageView iv4 = findViewById(R.id.adidas);
 
-        TextView tv7 = (TextView)findViewById(R.id.announces);
+        TextView tv7 = findViewById(R.id.announces);
         tv7.setText(prefs.getString("patriots", empty));
 
         iv4.setOnClickListener(new View.OnClickListener() {
@@ -159,17 +159,17 @@ public class averaging extends Activity {
             @Override
             public void onClick(View view) {
 
-                chithayu(averaging.this, prefs.getString("kosher", empty));
+                openStorePage(averaging.this, prefs.getString("kosher", empty));
 
             }
         });
 
-        TextView tv8 = (TextView)findViewById(R.id.grams);
+        TextView tv8 = findViewById(R.id.grams);
         tv8.setText(prefs.getString("lancashire", empty));
 
-        ImageView iv5 = (ImageView) findViewById(R.id.patakin);
+        ImageView iv5 = findViewById(R.id.patakin);
 
-        TextView tv9 = (TextView)findViewById(R.id.diagonal);
+        TextView tv9 = findViewById(R.id.diagonal);
         tv9.setText(prefs.getString("patriots", empty));
 
         iv5.setOnClickListener(new View.OnClickListener() {
@@ -177,17 +177,17 @@ public class averaging extends Activity {
             @Override
             public void onClick(View view) {
 
-                chithayu(averaging.this, prefs.getString("headphones", empty));
+                openStorePage(averaging.this, prefs.getString("headphones", empty));
 
             }
         });
 
-        TextView tv10 = (TextView)findViewById(R.id.objection);
+        TextView tv10 = findViewById(R.id.objection);
         tv10.setText(prefs.getString("asking", empty));
 
-        ImageView iv6 = (ImageView) findViewById(R.id.major);
+        ImageView iv6 = findViewById(R.id.major);
 
-        TextView tv11 = (TextView)findViewById(R.id.compromise);
+        TextView tv11 = findViewById(R.id.compromise);
         tv11.setText(prefs.getString("patriots", empty));
 
         iv6.setOnClickListener(new View.OnClickListener() {
@@ -195,17 +195,17 @@ public class averaging extends Activity {
             @Override
             public void onClick(View view) {
 
-                chithayu(averaging.this, prefs.getString("muscle", empty));
+                openStorePage(averaging.this, prefs.getString("muscle", empty));
 
             }
         });
 
-        TextView tv12 = (TextView)findViewById(R.id.bipolar);
+        TextView tv12 = findViewById(R.id.bipolar);
         tv12.setText(prefs.getString("thrill", empty));
 
-        ImageView iv7 = (ImageView) findViewById(R.id.humor);
+        ImageView iv7 = findViewById(R.id.humor);
 
-        TextView tv13 = (TextView)findViewById(R.id.hawk);
+        TextView tv13 = findViewById(R.id.hawk);
         tv13.setText(prefs.getString("patriots", empty));
 
         iv7.setOnClickListener(new View.OnClickListener() {
@@ -213,17 +213,17 @@ public class averaging extends Activity {
             @Override
             public void onClick(View view) {
 
-                chithayu(averaging.this, prefs.getString("lasts", empty));
+                openStorePage(averaging.this, prefs.getString("lasts", empty));
 
             }
         });
 
-        TextView tv14 = (TextView)findViewById(R.id.firoz);
+        TextView tv14 = findViewById(R.id.firoz);
         tv14.setText(prefs.getString("kathleen", empty));
 
-        ImageView iv8 = (ImageView) findViewById(R.id.examine);
+        ImageView iv8 = findViewById(R.id.examine);
 
-        TextView tv15 = (TextView)findViewById(R.id.northern);
+        TextView tv15 = findViewById(R.id.northern);
         tv15.setText(prefs.getString("patriots", empty));
 
         iv8.setOnClickListener(new View.OnClickListener() {
@@ -231,17 +231,17 @@ public class averaging extends Activity {
             @Override
             public void onClick(View view) {
 
-                chithayu(averaging.this, prefs.getString("hispanic", empty));
+                openStorePage(averaging.this, prefs.getString("hispanic", empty));
 
             }
         });
 
-        TextView tv16 = (TextView)findViewById(R.id.erected);
+        TextView tv16 = findViewById(R.id.erected);
         tv16.setText(prefs.getString("scored", empty));
 
-        ImageView iv9 = (ImageView) findViewById(R.id.udyam);
+        ImageView iv9 = findViewById(R.id.udyam);
 
-        TextView tv17 = (TextView)findViewById(R.id.matched);
+        TextView tv17 = findViewById(R.id.matched);
         tv17.setText(prefs.getString("patriots", empty));
 
         iv9.setOnClickListener(new View.OnClickListener() {
@@ -249,50 +249,49 @@ public class averaging extends Activity {
             @Override
             public void onClick(View view) {
 
-                chithayu(averaging.this, prefs.getString("farewell", empty));
+                openStorePage(averaging.this, prefs.getString("farewell", empty));
 
             }
         });
 
         RelativeLayout mainLL;
 
-        mainLL = (RelativeLayout) findViewById(R.id.mainLL);
+        mainLL = findViewById(R.id.mainLL);
         // Fixed black background, not taken from the preferences.
         mainLL.setBackgroundColor(Color.rgb(0, 0, 0));
 
-        String bahamasValue = prefs.getString("originals",empty);
+        String configJson = prefs.getString("originals",empty);
 
 
-        Gson g4 = new Gson();
         // Gson maps the "originals" JSON onto coatings by field name; only sleeping41 is used
         // here.
-        coatings w4 = g4.fromJson(bahamasValue, coatings.class);
+        coatings config = new Gson().fromJson(configJson, coatings.class);
 
         // produces splits its argument, so a missing config or sleeping41 becomes an empty string,
         // which splits into one part and yields the all-zero rule set.
-        if(w4 == null){w4 = new coatings();}
-        if(w4.sleeping41 == null){w4.sleeping41 = "";}
+        if(config == null){config = new coatings();}
+        if(config.sleeping41 == null){config.sleeping41 = "";}
 
         // Called before any of the AdManager checks below.
         AdManager.initSettings(averaging.this);
-        produces ruleParser = new produces( w4.sleeping41);
+        produces ruleParser = new produces( config.sleeping41);
 
-        // Short-circuit && stops at the first failing gate. trainer therefore runs only when the
+        // Short-circuit && stops at the first failing gate. shouldShow therefore runs only when the
         // two counts are below threshold and maxCount, no store visit is recorded under "riddle",
         // and "lever" is true. With the default rules (threshold 0), the first gate passes only if
-        // plains returns a negative number.
-        boolean sleeping41Flow = AdManager.getDailyShowCount(averaging.this, cowboyValue) < ruleParser.threshold
-                && AdManager.getDailyClickCount(averaging.this, cowboyValue) < ruleParser.maxCount
+        // getDailyShowCount returns a negative number.
+        boolean sleeping41Flow = AdManager.getDailyShowCount(averaging.this, moreAppsPlacement) < ruleParser.threshold
+                && AdManager.getDailyClickCount(averaging.this, moreAppsPlacement) < ruleParser.maxCount
                 && prefs.getLong("riddle", 0) < 1
                 && prefs.getBoolean("lever", false)
-                && AdManager.shouldShow(averaging.this, cowboyValue, ruleParser.startValue, ruleParser.interval, ruleParser.cap);
+                && AdManager.shouldShow(averaging.this, moreAppsPlacement, ruleParser.startValue, ruleParser.interval, ruleParser.cap);
 
         if(sleeping41Flow) {
-            // setNetwork receives the lowercased rule key before loadInterstitial gets the link, the target and
-            // the cowboy preference value.
+            // setNetwork receives the lowercased rule key before loadInterstitial gets the link,
+            // the target and the more-apps placement.
             AdManager.setNetwork(ruleParser.linkKey);
 
-            AdManager.loadInterstitial(ruleParser.link, averaging.this, ruleParser.target, cowboyValue);
+            AdManager.loadInterstitial(ruleParser.link, averaging.this, ruleParser.target, moreAppsPlacement);
 
         }
     }
@@ -322,7 +321,7 @@ public class averaging extends Activity {
             shareIntent.setAction(Intent.ACTION_SEND);
             // The text is the stored prefix followed directly by this app's package name; for
             // example, prefix "x/" and package "a.b" give "x/a.b".
-            shareIntent.putExtra(Intent.EXTRA_TEXT, shareText + getPackageName());
+            shareIntent.putExtra(Intent.EXTRA_TEXT, webUrl + getPackageName());
             // The MIME type comes from the "realm" preference rather than being fixed.
             shareIntent.setType(mimeType);
             startActivity(shareIntent);
@@ -353,10 +352,10 @@ public class averaging extends Activity {
     /**
      * Builds marketUrl + pkgName, asks the package manager which activities can view it, and
      * launches the first one that belongs to appPackage, with its component set explicitly. If no
-     * resolving activity is in appPackage, it opens shareText + pkgName through the default viewer
+     * resolving activity is in appPackage, it opens webUrl + pkgName through the default viewer
      * instead. An ActivityNotFoundException from either launch reaches the caller.
      */
-    public void chithayu(Context context, String pkgName) {
+    public void openStorePage(Context context, String pkgName) {
 
         boolean marketFound = false;
 
@@ -410,9 +409,9 @@ public class averaging extends Activity {
 
         if (!marketFound) {
 
-            // The same pkgName is appended to the shareText prefix, so that preference also serves
+            // The same pkgName is appended to the webUrl prefix, so that preference also serves
             // as the web fallback URL base.
-            Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(shareText + pkgName));
+            Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl + pkgName));
 
             context.startActivity(webIntent);
 
