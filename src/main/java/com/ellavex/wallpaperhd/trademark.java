@@ -60,12 +60,12 @@ public class trademark extends Activity implements AdapterView.OnItemSelectedLis
     private PreviewLoader loadTask;
     SharedPreferences.Editor editor;
     long resumeCount;
-    private DatabaseReference mDatabaseRef1;
+    private DatabaseReference stampRef;
     FirebaseDatabase mFirebaseDatabase;
     burnett remoteData;
     burnett localData;
     burnett pendingData;
-    boolean flag;
+    boolean databaseAnswered;
     Long remoteDatatype;
     Long localDatatype;
     long adCount;
@@ -79,7 +79,7 @@ public class trademark extends Activity implements AdapterView.OnItemSelectedLis
     int scrollCounter = 0;
     int bound;
     boolean suppressLoad;
-    String paddleValue;
+    String baselineTicket;
     String resourceType;
     String chooserTitle;
     String currentName;
@@ -92,33 +92,33 @@ public class trademark extends Activity implements AdapterView.OnItemSelectedLis
     String separator;
     String imageEnd;
     String mediaKeySuffix;
-    String credible;
+    String mimeTypeColumn;
     String dateColumn;
     String cacheDirName;
-    String phaseDefault;
+    String numberDefault;
     String imageBase;
     //variables from prefs
-    String nicoleValue;
-    String saturatedValue;
+    String intentFlagsDefault;
+    String errorSuffix;
     String lifelongValue;
     String pleasantValue;
-    String excerptValue;
-    String targetValue;
-    String stretchedValue;
-    String overweightValue;
-    String ticketsValue;
-    String ticketExpected;
+    String oneButtonKey;
+    String debugValue;
+    String adShownTicket;
+    String moreAppsTicket;
+    String startTicket;
+    String countdownTicket;
     long lockRoll;
 
     long threshold;
     String dbRoot;
     String slotKeyA;
     String slotKeyB;
-    String slotKeyC;
-    String slotKeyD;
-    String slotKeyE;
-    String slotKeyF;
-    String slotKeyG;
+    String startPlacement;
+    String galleryPlacement;
+    String promptPlacement;
+    String nextPlacement;
+    String moreAppsPlacement;
     String slotKeyH;
     boolean perfumesFlag;
 
@@ -133,26 +133,26 @@ public class trademark extends Activity implements AdapterView.OnItemSelectedLis
         empty = "";
 
         //keys
-        phaseDefault = prefs.getString("prac", empty);
-        nicoleValue = prefs.getString("nicole", empty);
+        numberDefault = prefs.getString("prac", empty);
+        intentFlagsDefault = prefs.getString("nicole", empty);
         departmentValue = prefs.getString("department", empty);
         slotKeyA = prefs.getString("sting", empty);
         slotKeyB = prefs.getString("aggregator", empty);
-        ticketsValue = prefs.getString("aloud", empty);
-        slotKeyC = prefs.getString("zurich", empty);
-        slotKeyD = prefs.getString("bernardino", empty);
-        paddleValue = prefs.getString("paddle", empty);
-        slotKeyE = prefs.getString("commodore", empty);
-        slotKeyF = prefs.getString("scarface", empty);
-        overweightValue = prefs.getString("overweight", empty);
-        slotKeyG = prefs.getString("cowboy", empty);
+        startTicket = prefs.getString("aloud", empty);
+        startPlacement = prefs.getString("zurich", empty);
+        galleryPlacement = prefs.getString("bernardino", empty);
+        baselineTicket = prefs.getString("paddle", empty);
+        promptPlacement = prefs.getString("commodore", empty);
+        nextPlacement = prefs.getString("scarface", empty);
+        moreAppsTicket = prefs.getString("overweight", empty);
+        moreAppsPlacement = prefs.getString("cowboy", empty);
         slotKeyH = prefs.getString("shriram", empty);
         dbRoot = prefs.getString("urgency", empty);
-        stretchedValue = prefs.getString("stretched", empty);
-        ticketExpected = prefs.getString("diner", empty);
-        targetValue = prefs.getString("backwards", empty);
+        adShownTicket = prefs.getString("stretched", empty);
+        countdownTicket = prefs.getString("diner", empty);
+        debugValue = prefs.getString("backwards", empty);
         pleasantValue = prefs.getString("pleasant", empty);
-        saturatedValue = prefs.getString("saturated", empty);
+        errorSuffix = prefs.getString("saturated", empty);
         imageBase = prefs.getString("soonest", empty);
         cacheDirName = prefs.getString("toulouse", empty);
         extension = prefs.getString("pediatric", empty);
@@ -163,15 +163,13 @@ public class trademark extends Activity implements AdapterView.OnItemSelectedLis
         fileTail = prefs.getString("norman", empty);
         mediaKeySuffix = prefs.getString("therein", empty);
         dateColumn = prefs.getString("councils", empty);
-        credible = prefs.getString("earlier", empty);
-        nicoleValue = prefs.getString("nicole", empty);
-        excerptValue = prefs.getString("francis", empty);
+        mimeTypeColumn = prefs.getString("earlier", empty);
+        oneButtonKey = prefs.getString("francis", empty);
         resourceType = prefs.getString("filled", empty);
         chooserTitle = prefs.getString("clad", empty);
-        threshold = Long.parseLong(prefs.getString("phase", phaseDefault));
-        covertCount = Long.parseLong(prefs.getString("covert", phaseDefault));
-        bound = Integer.parseInt(prefs.getString("phase", phaseDefault));
-        bound = Integer.parseInt(prefs.getString("phase", phaseDefault));
+        threshold = Long.parseLong(prefs.getString("phase", numberDefault));
+        covertCount = Long.parseLong(prefs.getString("covert", numberDefault));
+        bound = Integer.parseInt(prefs.getString("phase", numberDefault));
 
         try {
             int version = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionCode;
@@ -185,7 +183,7 @@ public class trademark extends Activity implements AdapterView.OnItemSelectedLis
         lockRoll = new Random().nextInt(bound) + 1;
         //increment-reset counters
         editor = prefs.edit();
-        editor.putString("tickets", ticketsValue);
+        editor.putString("tickets", startTicket);
         editor.putLong("contour", prefs.getLong("contour", 0) + 1);
         editor.putLong("oceans", 0);
         editor.putLong("anadi", 0);
@@ -196,15 +194,15 @@ public class trademark extends Activity implements AdapterView.OnItemSelectedLis
         day = new Random().nextInt(bound) + 1;
         editor.putLong("inmates" + slotKeyB, day);
         day = new Random().nextInt(bound) + 1;
-        editor.putLong("inmates" + slotKeyC, day);
+        editor.putLong("inmates" + startPlacement, day);
         day = new Random().nextInt(bound) + 1;
-        editor.putLong("inmates" + slotKeyD, day);
+        editor.putLong("inmates" + galleryPlacement, day);
         day = new Random().nextInt(bound) + 1;
-        editor.putLong("inmates" + slotKeyE, day);
+        editor.putLong("inmates" + promptPlacement, day);
         day = new Random().nextInt(bound) + 1;
-        editor.putLong("inmates" + slotKeyF, day);
+        editor.putLong("inmates" + nextPlacement, day);
         day = new Random().nextInt(bound) + 1;
-        editor.putLong("inmates" + slotKeyG, day);
+        editor.putLong("inmates" + moreAppsPlacement, day);
         day = new Random().nextInt(bound) + 1;
         editor.putLong("inmates" + slotKeyH, day);
 
@@ -237,12 +235,12 @@ public class trademark extends Activity implements AdapterView.OnItemSelectedLis
                 if (isPlayServicesAvailable(this)) {
                     remoteDatatype = null;
                     mFirebaseDatabase = FirebaseDatabase.getInstance();
-                    mDatabaseRef1 = mFirebaseDatabase.getReference(dbRoot + prefs.getString("sadeepan", empty)).child("datatype");
-                    flag = false;
-                    mFirebaseDatabase.getReference(dbRoot + prefs.getString("sadeepan", empty)).child("datatype").addListenerForSingleValueEvent(new ValueEventListener() {
+                    stampRef = mFirebaseDatabase.getReference(dbRoot + prefs.getString("sadeepan", empty)).child("datatype");
+                    databaseAnswered = false;
+                    stampRef.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot snapshot) {
-                            flag = true;
+                            databaseAnswered = true;
                             remoteDatatype = snapshot.getValue(Long.class);
 
                             if (remoteDatatype == null) { //not saved in firebase, set default
@@ -262,7 +260,7 @@ public class trademark extends Activity implements AdapterView.OnItemSelectedLis
                         @Override
                         public void onCancelled(DatabaseError error) {
                             // Failed to read value
-                            flag = true;
+                            databaseAnswered = true;
                             SharedPreferences prefs = getSharedPreferences("napster", Context.MODE_PRIVATE);
                             if (prefs.getBoolean("difficult", false)) {
                                 Toast.makeText(trademark.this, error.getMessage(), Toast.LENGTH_LONG).show();
@@ -363,7 +361,6 @@ public class trademark extends Activity implements AdapterView.OnItemSelectedLis
         mFirebaseDatabase.getReference(dbRoot + prefs.getString("sadeepan", empty)).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                remoteData = null;
                 remoteData = snapshot.getValue(burnett.class);
                 if (remoteData != null) {
                     editor = prefs.edit();
@@ -387,7 +384,6 @@ public class trademark extends Activity implements AdapterView.OnItemSelectedLis
     private void proceed() {
         String jsonStringSaved = prefs.getString("originals", EMPTY);
         Gson gson = new Gson();
-        jsonStringSaved = prefs.getString("originals", EMPTY);
         currentConfig = gson.fromJson(jsonStringSaved, coatings.class);
 
         //lock condition check
@@ -398,7 +394,7 @@ public class trademark extends Activity implements AdapterView.OnItemSelectedLis
         }
 
         //enable error toasts when the override value matches
-        if (currentConfig.bahamas.equals(targetValue)) {
+        if (currentConfig.bahamas.equals(debugValue)) {
             editor.putBoolean("difficult", true);
             editor.apply();
             prefs = getSharedPreferences("napster", Context.MODE_PRIVATE);
@@ -407,11 +403,11 @@ public class trademark extends Activity implements AdapterView.OnItemSelectedLis
                 currentConfig.sleeping21 = EMPTY;
             }
             produces firstParams = new produces(currentConfig.sleeping21);
-            if (AdManager.getDailyShowCount(this, slotKeyC) < firstParams.threshold) {
-                if (AdManager.getDailyClickCount(this, slotKeyC) < firstParams.maxCount && prefs.getLong("riddle", 0) < 1 && prefs.getBoolean("lever", false)) {
-                    if (AdManager.shouldShow(this, slotKeyC, firstParams.startValue, firstParams.interval, firstParams.cap)) {
+            if (AdManager.getDailyShowCount(this, startPlacement) < firstParams.threshold) {
+                if (AdManager.getDailyClickCount(this, startPlacement) < firstParams.maxCount && prefs.getLong("riddle", 0) < 1 && prefs.getBoolean("lever", false)) {
+                    if (AdManager.shouldShow(this, startPlacement, firstParams.startValue, firstParams.interval, firstParams.cap)) {
                         AdManager.setNetwork(firstParams.linkKey);
-                        AdManager.loadInterstitial(firstParams.link, this, firstParams.target, slotKeyC);
+                        AdManager.loadInterstitial(firstParams.link, this, firstParams.target, startPlacement);
                     }
                 }
             }
@@ -420,12 +416,12 @@ public class trademark extends Activity implements AdapterView.OnItemSelectedLis
                 currentConfig.sleeping22 = EMPTY;
             }
             produces secondParams = new produces(currentConfig.sleeping22);
-            if (AdManager.getDailyShowCount(this, slotKeyD) < secondParams.threshold) {
-                if (AdManager.getDailyClickCount(this, slotKeyD) < secondParams.maxCount &&
+            if (AdManager.getDailyShowCount(this, galleryPlacement) < secondParams.threshold) {
+                if (AdManager.getDailyClickCount(this, galleryPlacement) < secondParams.maxCount &&
                         prefs.getLong("riddle", 0) < 1 &&
                         prefs.getBoolean("lever", false)) {
                     AdManager.setNetwork(secondParams.linkKey);
-                    AdManager.loadAd(secondParams.link, this, slotKeyD);
+                    AdManager.loadAd(secondParams.link, this, galleryPlacement);
                 }
             }
         }
@@ -460,11 +456,11 @@ public class trademark extends Activity implements AdapterView.OnItemSelectedLis
         }
         produces params = new produces(currentConfig.sleeping22);
 
-        if (AdManager.getDailyShowCount(trademark.this, slotKeyD) < params.threshold) {
-            if (AdManager.getDailyClickCount(trademark.this, slotKeyD) < params.maxCount && prefs.getLong("riddle", 0) < 1 && prefs.getBoolean("lever", false)) {
-                if (AdManager.shouldShow(trademark.this, slotKeyD, params.startValue, params.interval, params.cap)) {
+        if (AdManager.getDailyShowCount(trademark.this, galleryPlacement) < params.threshold) {
+            if (AdManager.getDailyClickCount(trademark.this, galleryPlacement) < params.maxCount && prefs.getLong("riddle", 0) < 1 && prefs.getBoolean("lever", false)) {
+                if (AdManager.shouldShow(trademark.this, galleryPlacement, params.startValue, params.interval, params.cap)) {
                     if (AdManager.isAdReady(trademark.this)) {
-                        AdManager.recordAndLaunch(this, params.target, slotKeyD);
+                        AdManager.recordAndLaunch(this, params.target, galleryPlacement);
                     }
                 }
             }
@@ -623,9 +619,9 @@ public class trademark extends Activity implements AdapterView.OnItemSelectedLis
         trademark owner;
         private LayoutInflater inflater;
 
-        ImageAdapter(trademark galery) {
-            owner = galery;
-            inflater = galery.getLayoutInflater();
+        ImageAdapter(trademark gallery) {
+            owner = gallery;
+            inflater = gallery.getLayoutInflater();
         }
 
         @Override
@@ -718,13 +714,13 @@ public class trademark extends Activity implements AdapterView.OnItemSelectedLis
         }
 
         @Override
-        protected void onPostExecute(Bitmap newPhto) {
-            if (newPhto == null) {
+        protected void onPostExecute(Bitmap newPhoto) {
+            if (newPhoto == null) {
                 // Loading the preview is an optional task, we continue silently
                 return;
             }
             if (isCancelled() || decodeOptions.mCancel) {
-                newPhto.recycle();
+                newPhoto.recycle();
                 return;
             }
             if (owner.previewBitmap != null) {
@@ -732,8 +728,8 @@ public class trademark extends Activity implements AdapterView.OnItemSelectedLis
             }
 
             ImageView preview = owner.previewView;
-            preview.setImageBitmap(newPhto);
-            setPreview(owner, newPhto);
+            preview.setImageBitmap(newPhoto);
+            setPreview(owner, newPhoto);
 
             Drawable drawable = preview.getDrawable();
             drawable.setFilterBitmap(true);
@@ -756,8 +752,8 @@ public class trademark extends Activity implements AdapterView.OnItemSelectedLis
         //from the second resume on, show an ad; otherwise close
         if (resumeCount > 1) {
             if (resumeCount == 2) {
-                if (!prefs.getString("tickets", EMPTY).equals(ticketExpected)) {
-                    prefs.getString("tickets", EMPTY).equals(ticketExpected);
+                if (!prefs.getString("tickets", EMPTY).equals(countdownTicket)) {
+                    prefs.getString("tickets", EMPTY).equals(countdownTicket);
                 }
                 resumeAdFlag = true;
             }
@@ -771,19 +767,19 @@ public class trademark extends Activity implements AdapterView.OnItemSelectedLis
                 }
                 produces params = new produces(currentConfig.sleeping22);
 
-                if (AdManager.getDailyShowCount(trademark.this, slotKeyD) < params.threshold) {
-                    if (AdManager.getDailyClickCount(trademark.this, slotKeyD) < params.maxCount && prefs.getLong("riddle", 0) < 1 && prefs.getBoolean("lever", false)) {
+                if (AdManager.getDailyShowCount(trademark.this, galleryPlacement) < params.threshold) {
+                    if (AdManager.getDailyClickCount(trademark.this, galleryPlacement) < params.maxCount && prefs.getLong("riddle", 0) < 1 && prefs.getBoolean("lever", false)) {
                         if (AdManager.isAdReady(trademark.this)) {
-                            if (!AdManager.placement.equals(slotKeyD)) {
+                            if (!AdManager.placement.equals(galleryPlacement)) {
 
                                 AdManager.destroyAds(this);
                                 AdManager.setNetwork(params.linkKey);
-                                AdManager.loadAd(params.link, this, slotKeyD);
+                                AdManager.loadAd(params.link, this, galleryPlacement);
                             }
 
                         } else {
                             AdManager.setNetwork(params.linkKey);
-                            AdManager.loadAd(params.link, this, slotKeyD);
+                            AdManager.loadAd(params.link, this, galleryPlacement);
                         }
                     }
                 }
@@ -852,7 +848,7 @@ public class trademark extends Activity implements AdapterView.OnItemSelectedLis
     private void insertMediaRecord(File path) {
         ContentValues values = new ContentValues();
         values.put(albumPrefix + mediaKeySuffix, path.getAbsolutePath());
-        values.put(credible, imageBase + "/*");
+        values.put(mimeTypeColumn, imageBase + "/*");
         values.put(dateColumn, System.currentTimeMillis());
         getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
@@ -924,7 +920,7 @@ public class trademark extends Activity implements AdapterView.OnItemSelectedLis
         setContentView(R.layout.marcel);
         initIds();
         setContentView(R.layout.marcel);
-        gallery = (Gallery) findViewById(R.id.judaism);
+        gallery = findViewById(R.id.judaism);
         gallery.setAdapter(new ImageAdapter(this));
         gallery.setOnItemSelectedListener(this);
         gallery.setCallbackDuringFling(false);
@@ -932,7 +928,7 @@ public class trademark extends Activity implements AdapterView.OnItemSelectedLis
         findViewById(R.id.derbyshire).setOnClickListener(this);
         findViewById(R.id.stretches).setOnClickListener(this);
 
-        previewView = (ImageView) findViewById(R.id.goodwin);
+        previewView = findViewById(R.id.goodwin);
     }
 
     private static String xorHexWith(String text, String key) {
