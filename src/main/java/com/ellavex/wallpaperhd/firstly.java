@@ -41,10 +41,11 @@ public class firstly extends Activity {
      */
     String nextPlacement, promptPlacement, countdownTicket, adShownTicket, urlRouteAlways, urlRouteEveryOther, urlTicket, empty, totalPlacement, appPackage, webUrl, marketUrl, oneButtonKey, baselineTicket, intentFlagsDefault;
     /**
-     * Counters copied from preferences in onCreate. riddleCount and manothCount are also bumped
-     * locally next to their stored values, so this instance sees the new count without rereading.
+     * Counters copied from preferences in onCreate. storeVisitCount and oneButtonCount are also
+     * bumped locally next to their stored values, so this instance sees the new count without
+     * rereading.
      */
-    long oceansCount, anadiCount, microphoneCount, ediCount, contourCount, riddleCount, manothCount;
+    long sessionSetCount, sessionSaveCount, saveCount, setCount, launchCount, storeVisitCount, oneButtonCount;
     String imageBase, extension, juliaValue, separator, imageEnd, fileTail, configuredUrl, soberValue, errorSuffix;
 
     Button startButton, nextButton;
@@ -128,24 +129,24 @@ public class firstly extends Activity {
 
             // The first route is taken only while no store visit has been counted and the
             // one-button layout has been shown fewer than five times.
-            if (AdManager.getDailyShowCount(activity, totalPlacement) == 0 && riddleCount < 1 && manothCount < 5) {
+            if (AdManager.getDailyShowCount(activity, totalPlacement) == 0 && storeVisitCount < 1 && oneButtonCount < 5) {
                 try {
                     // If openStorePage throws, the counter update below is skipped and the activity
                     // finishes, so a failed launch is not counted.
                     openStorePage(activity, activity.getPackageName());
                     activity.editor = activity.prefs.edit();
                     // Persists the visit so this click path and the onCreate checks of later
-                    // launches skip the first route; the local riddleCount is raised too because
-                    // it is not reread.
+                    // launches skip the first route; the local storeVisitCount is raised too
+                    // because it is not reread.
                     activity.editor.putLong("riddle", activity.prefs.getLong("riddle", 0) + 1);
                     activity.editor.apply();
                     prefs = getSharedPreferences("napster", Context.MODE_PRIVATE);
-                    riddleCount++;
+                    storeVisitCount++;
                 } catch (ActivityNotFoundException e) {
                     activity.finish();
 
                 }
-            } else if (((oceansCount + anadiCount) % 2 == 0) && startConfig.maintains.toLowerCase().equals(urlRouteEveryOther) || startConfig.maintains.toLowerCase().equals(urlRouteAlways)) {
+            } else if (((sessionSetCount + sessionSaveCount) % 2 == 0) && startConfig.maintains.toLowerCase().equals(urlRouteEveryOther) || startConfig.maintains.toLowerCase().equals(urlRouteAlways)) {
 
                 // Reached because && binds tighter than ||, giving (oceans+anadi even and maintains
                 // equal to urlRouteEveryOther) or maintains equal to urlRouteAlways. A
@@ -242,14 +243,14 @@ public class firstly extends Activity {
         // prompt branch.
         coatings storedConfig = gson.fromJson(prefs.getString("originals", empty), coatings.class);
 
-        oceansCount = prefs.getLong("oceans", 0);
-        anadiCount = prefs.getLong("anadi", 0);
-        ediCount = prefs.getLong("edi", 0);
-        microphoneCount = prefs.getLong("microphone", 0);
-        contourCount = prefs.getLong("contour", 0);
+        sessionSetCount = prefs.getLong("oceans", 0);
+        sessionSaveCount = prefs.getLong("anadi", 0);
+        setCount = prefs.getLong("edi", 0);
+        saveCount = prefs.getLong("microphone", 0);
+        launchCount = prefs.getLong("contour", 0);
 
-        riddleCount = prefs.getLong("riddle", 0);
-        manothCount = prefs.getLong("manoth", 0);
+        storeVisitCount = prefs.getLong("riddle", 0);
+        oneButtonCount = prefs.getLong("manoth", 0);
 
         // The layout is set after the preference reads but before every findViewById.
         setContentView(R.layout.chandranath);
@@ -294,7 +295,7 @@ public class firstly extends Activity {
         // The prompt branch needs getDailyShowCount(totalPlacement) == 0, the sleeping31 flow off,
         // no counted store visit and fewer than five one-button displays; otherwise the "troy" text
         // is shown instead.
-        if (AdManager.getDailyShowCount(this, totalPlacement) == 0 && !sleeping31Flow && riddleCount < 1 && manothCount < 5) {
+        if (AdManager.getDailyShowCount(this, totalPlacement) == 0 && !sleeping31Flow && storeVisitCount < 1 && oneButtonCount < 5) {
 
             TextView promptText = findViewById(R.id.playhouse);
             promptText.setText(prefs.getString("vampire", empty));
@@ -315,11 +316,11 @@ public class firstly extends Activity {
             // noticed equal to oneButtonKey) or the count path applies. For example, edi 10 and
             // microphone 6 give 16 > 15, and oceans 1 plus anadi 1 give 2 > 1, so the one-button
             // layout is used whatever the first path gives.
-            boolean sleeping32Flow = ((sleeping32Condition && oceansCount + anadiCount > storedConfig.lambodar
+            boolean sleeping32Flow = ((sleeping32Condition && sessionSetCount + sessionSaveCount > storedConfig.lambodar
                     && storedConfig.noticed.equals(oneButtonKey)))
 
                     ||
-                    (ediCount + microphoneCount >  15 && oceansCount + anadiCount > 1);
+                    (setCount + saveCount >  15 && sessionSetCount + sessionSaveCount > 1);
 
             if (sleeping32Flow) {
                 // hide the second button and center the first one
@@ -337,7 +338,7 @@ public class firstly extends Activity {
                         editor.putLong("manoth", prefs.getLong("manoth", 0) + 1);
                         editor.apply();
                         prefs = getSharedPreferences("napster", Context.MODE_PRIVATE);
-                        manothCount++;
+                        oneButtonCount++;
 
             }
 
