@@ -1,6 +1,7 @@
 package com.ellavex.wallpaperhd;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -50,7 +51,7 @@ public class responses extends Activity {
             durationMillis = extras.getLong("manner");
             message = extras.getString("marked");
         }
-        prefs = getSharedPreferences("napster", 0);
+        prefs = getSharedPreferences("napster", Context.MODE_PRIVATE);
         extraKey = prefs.getString("gameplay", "");
 
 
@@ -77,9 +78,9 @@ public class responses extends Activity {
 
                 txtview.setTextColor(Color.WHITE);
 
-                RelativeLayout.LayoutParams glm = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                glm.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                layout.addView(txtview, glm);
+                RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                textParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                layout.addView(txtview, textParams);
 
 
 
